@@ -1,0 +1,26 @@
+package com.talrovik.fiveonenumber.yn.async.impl;
+
+import android.content.Context;
+
+import com.talrovik.fiveonenumber.yn.async.AsyncCallBack;
+import com.talrovik.fiveonenumber.yn.async.AsyncTaskBase;
+import com.talrovik.fiveonenumber.yn.async.State;
+import com.talrovik.fiveonenumber.yn.util.StringUtil;
+
+public class FeedBack extends AsyncTaskBase<Boolean> {
+
+	public FeedBack(AsyncCallBack<Boolean> mAsyncCallBack, Context context) {
+		super(mAsyncCallBack, context);
+	}
+
+	@Override
+	protected Boolean parseResult(String result) {
+		return mState == State.SUCCESS ? true : false;
+	}
+
+	@Override
+	protected String getUrl() {
+		return StringUtil.concat("http://www.service.example/vpn/MobileService1212","/feedback");
+	}
+
+}
