@@ -437,7 +437,7 @@ void deleteAllNumber(int row_id)
 
 	public void  createGroup(String name){
 		ContentValues values = new ContentValues();
-		values.put( android.provider.ContactsContract.GroupsColumns.TITLE,
+		values.put( android.provider.ContactsContract.Groups.TITLE,
 				name);
 		Uri groupUri = context.getContentResolver().insert(
 				android.provider.ContactsContract.Groups.CONTENT_URI,

@@ -50,7 +50,7 @@ public class MessageLastDaoImpl extends BaseDAOAbs<MessageLast> implements IMess
 			obj.setBody(mCursor.getString(mCursor.getColumnIndex("body")));
 			obj.setDate(mCursor.getLong(mCursor.getColumnIndex("date")));
 			obj.setNewCount(mCursor.getInt(mCursor.getColumnIndex("newCount")));
-			obj.setThread_id(mCursor.getInt(mCursor.getColumnIndex("thread_id")));
+			obj.setThread_id(mCursor.getString(mCursor.getColumnIndex("thread_id")));
 			obj.setTotal(mCursor.getInt(mCursor.getColumnIndex("total")));
 			obj.setType(mCursor.getInt(mCursor.getColumnIndex("type")));
 			return obj;
