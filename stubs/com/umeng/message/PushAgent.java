@@ -11,17 +11,17 @@ import com.umeng.message.entity.UMessage;
  */
 public class PushAgent {
 	private static PushAgent sInstance;
-	private final Context mContext;
+	private Context mContext;
 	private UmengMessageHandler mHandler = new UmengMessageHandler();
 
-	private PushAgent(Context context) {
-		mContext = context.getApplicationContext();
-	}
+	private PushAgent() {}
 
 	public static synchronized PushAgent getInstance(Context context) {
 		if (sInstance == null) {
-			sInstance = new PushAgent(context);
+			sInstance = new PushAgent();
 		}
+		// The agent serves the application that asks last.
+		sInstance.mContext = context.getApplicationContext();
 		return sInstance;
 	}
 

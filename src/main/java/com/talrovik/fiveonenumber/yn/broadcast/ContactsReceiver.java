@@ -8,19 +8,17 @@ import com.talrovik.fiveonenumber.yn.service.ContactsChangeService;
 
 /**
  * A change of the phone book ("contact_status*") renames the call records and messages of the
- * changed contacts. One ContactsChangeService is kept, so that each change is compared with the
- * contacts as they were at the one before.
+ * changed contacts. The receiver keeps one ContactsChangeService, so that each change is compared
+ * with the contacts as they were at the one before.
  */
 public class ContactsReceiver extends BroadcastReceiver {
-	private static ContactsChangeService sChangeService;
+	private ContactsChangeService mChangeService;
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		synchronized (ContactsReceiver.class) {
-			if (sChangeService == null) {
-				sChangeService = new ContactsChangeService(context.getApplicationContext());
-			}
+		if (mChangeService == null) {
+			mChangeService = new ContactsChangeService(context.getApplicationContext());
 		}
-		sChangeService.updataContact();
+		mChangeService.updataContact();
 	}
 }
