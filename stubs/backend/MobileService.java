@@ -254,8 +254,6 @@ public class MobileService {
 			List<String> free = freeNumbers.get(p.get("areaId"));
 			return free == null || free.isEmpty() ? reply(requestId, 3, "该地区暂无号码", null)
 					: reply(requestId, 0, "成功", String.join("|", free));
-		case "registerByVirtualphone":
-			return register(requestId, p);
 		case "receiveYouMeng":
 			if (!userSigned) {
 				return reply(requestId, BAD_KEY, "数据校验错误", null);
@@ -271,6 +269,8 @@ public class MobileService {
 	private String serveUser(String path, String requestId, Account account, Map<String, String> p) {
 		Number number = account.user.virtualPhoneList.isEmpty() ? null : account.user.virtualPhoneList.get(0);
 		switch (path) {
+		case "registerByVirtualphone":
+			return register(requestId, account, p);
 		case "bandingPhone":
 			if (!isMobile(p.get("virtualPhone"))) {
 				return reply(requestId, 1, "号码不正确", null);
@@ -339,11 +339,10 @@ public class MobileService {
 		}
 	}
 
-	private String register(String requestId, Map<String, String> p) {
+	private String register(String requestId, Account account, Map<String, String> p) {
 		String wanted = p.get("virtualPhone");
 		for (Map.Entry<String, List<String>> area : freeNumbers.entrySet()) {
 			if (area.getValue().remove(wanted)) {
-				Account account = user(p.get("userNo"));
 				Number n = new Number();
 				n.virtualPhone = wanted;
 				n.areaName = areaNames.get(area.getKey());

@@ -58,7 +58,7 @@ public class BindPhoneNumberActivity extends BaseActivity implements
 	@ViewAnnotation(id = R.id.login_bind_btn_back, onClick = "onClick")
 	private Button mbtnBack;
 
-	@ViewAnnotation(id = R.id.login_bind_rl_guide_network)
+	@ViewAnnotation(id = R.id.login_bind_rl_guide_network, onClick = "onClick")
 	private RelativeLayout mrlGuideNetwork;
 	
 	private TextWatcher textWatcher;
@@ -198,8 +198,11 @@ public class BindPhoneNumberActivity extends BaseActivity implements
 						}
 					}).show();
 			break;
-		case R.id.login_rl_guide_network:
+		case R.id.login_bind_rl_guide_network:
 			goToSetNetwork();
+			break;
+		case R.id.login_bind_btn_back:
+			finish();
 			break;
 		}
 	}

@@ -11,8 +11,10 @@ import com.talrovik.android.lib.annotation.view.ViewAnnotation;
 import com.talrovik.fiveonenumber.yn.AppManager;
 import com.talrovik.fiveonenumber.yn.R;
 import com.talrovik.fiveonenumber.yn.dialog.CustomizeToast;
+import com.talrovik.fiveonenumber.yn.model.VirtualPhone;
 import com.talrovik.fiveonenumber.yn.service.HandleBaseData;
 import com.talrovik.fiveonenumber.yn.util.ConfigUtil;
+import com.talrovik.fiveonenumber.yn.util.StringUtil;
 
 /**
  * 注册成功
@@ -42,7 +44,8 @@ public class RegisterNameActivity extends BaseActivity {
 	}
 	
 	private void initData() {
-		HandleBaseData.getVirtualPhone(this).getAreaName();
+		VirtualPhone vp = HandleBaseData.getVirtualPhone(this);
+		mtvIntro.setText(StringUtil.concat("您的51号码 ", StringUtil.genericPhone(vp.getVirtualPhone()), " (", vp.getAreaName(), ") 已领取"));
 	}
 	public void onClick(View view) {
 		switch (view.getId()) {
