@@ -53,7 +53,8 @@ public class MobileService {
 		String areaName;
 		int virtualType = 1;
 		int isValid = 1;
-		int powerFlag = 1;
+		/** 0 is switched on. */
+		int powerFlag = 0;
 	}
 
 	static class User {
@@ -92,8 +93,11 @@ public class MobileService {
 		freeNumbers.put(id, new ArrayList<>(java.util.Arrays.asList(numbers)));
 	}
 
-	/** Starts on a free loopback port and returns it. */
+	/** Starts on a free loopback port, unless already started, and returns it. */
 	public synchronized int start() throws IOException {
+		if (server != null) {
+			return server.getAddress().getPort();
+		}
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", this::handle);
 		server.start();
@@ -131,8 +135,12 @@ public class MobileService {
 		accounts.get(userNo).balanceFen = fen;
 	}
 
-	/** The stored state of a user's first 51 number, or null. */
-	public synchronized Number number(String userNo) {
+	/** The power flag (0 on, 1 off) of a user's first 51 number. */
+	public synchronized int powerFlag(String userNo) {
+		return number(userNo).powerFlag;
+	}
+
+	private Number number(String userNo) {
 		Account a = accounts.get(userNo);
 		return a == null || a.user.virtualPhoneList.isEmpty() ? null : a.user.virtualPhoneList.get(0);
 	}

@@ -194,6 +194,8 @@ public class MainFramwork extends BaseFragmentActivity{
 					setCurrentItem(1);
 				}else if(!StringUtil.isEmpty(action)&&action.equals("enter_call_records")){
 					setCurrentItem(0);
+				}else if(!StringUtil.isEmpty(action)&&action.equals("enter_personal")){
+					setCurrentItem(3);
 				}
 				// The extras are cleared once handled, so the same action is not applied again on
 				// the next resume.

@@ -14,8 +14,10 @@ public class PinyinComparator implements Comparator<PhoneContact> {
 	@Override
 	public int compare(PhoneContact phone1, PhoneContact phone2) {
 		// These checks run before the case-insensitive comparison, so "#" sorts first and "@"
-		// last, e.g. "#" < "a" < "B" < "@".
-		if (phone1.getSortKey().equals("@") || phone2.getSortKey().equals("#")) {
+		// last, e.g. "#" < "a" < "B" < "@". Two equal keys are equal.
+		if (phone1.getSortKey().equals(phone2.getSortKey())) {
+			return 0;
+		} else if (phone1.getSortKey().equals("@") || phone2.getSortKey().equals("#")) {
 			return 1;
 		}else if (phone1.getSortKey().equals("#") || phone2.getSortKey().equals("@")) {
 			return -1;

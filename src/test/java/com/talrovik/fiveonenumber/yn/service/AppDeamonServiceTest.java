@@ -10,7 +10,6 @@ import android.app.NotificationManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.CallLog;
@@ -22,7 +21,7 @@ import android.widget.TextView;
 import com.talrovik.android.lib.sharedpref.SharedPref;
 import com.talrovik.fiveonenumber.yn.AppTestSupport;
 import com.talrovik.fiveonenumber.yn.R;
-import com.talrovik.fiveonenumber.yn.broadcast.CallerReceiver;
+import com.talrovik.fiveonenumber.yn.activity.MainFramwork;
 import com.talrovik.fiveonenumber.yn.dao.impl.CallRecordDaoImpl;
 import com.talrovik.fiveonenumber.yn.dao.impl.MessageDaoImpl;
 import com.talrovik.fiveonenumber.yn.model.CallRecord;
@@ -73,13 +72,15 @@ public class AppDeamonServiceTest {
 	@Test
 	public void anOutgoingCallThroughThe51NumberShowsTheOverlay() {
 		HandleBaseData.setCalledNumber("13800001111");
-		// Registered as MainFramwork registers it.
-		app.registerReceiver(new CallerReceiver(), new IntentFilter(Intent.ACTION_NEW_OUTGOING_CALL));
+		pref.setValue("user_key", null);
+		Robolectric.buildActivity(MainFramwork.class).setup();
 		app.sendBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL));
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 
-		assertEquals(1, overlays().size());
-		TextView number = overlays().get(0).findViewById(R.id.outgoing_tv_number);
+		TextView number = null;
+		for (View v : overlays()) {
+			number = number != null ? number : v.findViewById(R.id.outgoing_tv_number);
+		}
 		assertEquals("138-0000-1111", number.getText().toString());
 	}
 

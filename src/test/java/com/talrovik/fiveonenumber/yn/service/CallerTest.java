@@ -79,7 +79,6 @@ public class CallerTest {
 	@Test
 	public void aDataCallTellsTheServerThenDialsTheAccessNumber() throws Exception {
 		server = new MobileService();
-		server.startAsProxy();
 		AppTestSupport.login(activity, server, "13900002222");
 
 		caller().startCall("13800001111", number(3, "13300001234"));

@@ -128,7 +128,7 @@ public abstract class BaseDAOAbs<T> implements IBaseDao<T>{
 	List<T> queryRows(String where, String arg, String orderBy) {
 		list = new ArrayList<>();
 		db = helper.getReadableDatabase();
-		mCursor = db.query(TABLE_NAME, null, where, new String[]{String.valueOf(arg)}, null, null, orderBy);
+		mCursor = db.query(TABLE_NAME, null, where, where == null ? null : new String[]{String.valueOf(arg)}, null, null, orderBy);
 		while(mCursor.moveToNext()){
 			list.add(parseObj(mCursor));
 		}

@@ -30,9 +30,12 @@ public class RecordsLastDaoImpl extends BaseDAOAbs<RecordsLast> implements IReco
 		return 0;
 	}
 
+	/**
+	 * Newest call first.
+	 */
 	@Override
 	public List<RecordsLast> queryAll() {
-		return super.queryAll();
+		return queryRows(null, null, "date desc");
 	}
 
 	@Override
