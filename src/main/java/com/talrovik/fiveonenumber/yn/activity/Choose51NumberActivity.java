@@ -102,24 +102,13 @@ public class Choose51NumberActivity extends BaseActivity {
 			startActivity(new Intent(this, LoginActivity.class));
 			return;
 		}
-		final CustomizeDialog dialog = new CustomizeDialog(this);
-		View content = getLayoutInflater().inflate(R.layout.dialog_receive_number, null);
-		((TextView) content.findViewById(R.id.dialog_receivenumber_tv_number)).setText(StringUtil.genericPhone(number));
-		content.findViewById(R.id.dialog_receivenumber_btn_close).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				dialog.dismiss();
-			}
-		});
-		content.findViewById(R.id.dialog_receivenumber_btn_receive).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				dialog.dismiss();
-				receive(number);
-			}
-		});
-		dialog.setContentView(content);
-		dialog.show();
+		new CustomizeDialog(this).configAlertDialog(false, "领取这个51号码？", StringUtil.genericPhone(number), "领取", "取消",
+				new CustomizeDialog.OnPositiveClickListener() {
+					@Override
+					public void onclick(View v) {
+						receive(number);
+					}
+				}, null).show();
 	}
 
 	private void receive(String number) {

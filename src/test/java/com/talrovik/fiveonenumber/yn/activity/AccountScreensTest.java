@@ -1,0 +1,145 @@
+package com.talrovik.fiveonenumber.yn.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.talrovik.android.lib.sharedpref.SharedPref;
+import com.talrovik.fiveonenumber.yn.AppTestSupport;
+import com.talrovik.fiveonenumber.yn.R;
+import com.talrovik.fiveonenumber.yn.service.HandleBaseData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.MobileService;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountScreensTest {
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final MobileService server = new MobileService();
+
+	@Before
+	public void phone() throws Exception {
+		server.startAsProxy();
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		TelephonyManager tm = app.getSystemService(TelephonyManager.class);
+		shadowOf(tm).setSimSerialNumber("8986001");
+		shadowOf(tm).setSubscriberId("460030");
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The activity the given one started last, built and shown. */
+	private static Activity next(Activity from) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		Activity next = Robolectric.buildActivity(activityClass(intent), intent)
+				.setup().get();
+		idle();
+		return next;
+	}
+
+	private static Class<? extends Activity> activityClass(Intent intent) {
+		try {
+			return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	@Test
+	public void loginStoresTheUserAndRefusesAWrongNumberOrCode() throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.login_btn_verification).performClick();
+		assertEquals("手机号码有误，请重新输入!", ShadowToast.getTextOfLatestToast());
+
+		((EditText) login.findViewById(R.id.login_act_user)).setText("13900009999");
+		login.findViewById(R.id.login_btn_verification).performClick();
+		AppTestSupport.waitFor(() -> server.checkCode("13900009999") != null);
+		((EditText) login.findViewById(R.id.login_et_verification)).setText("x" + server.checkCode("13900009999"));
+		login.findViewById(R.id.login_btn_login).performClick();
+		AppTestSupport.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(HandleBaseData.getUserKey());
+
+		((EditText) login.findViewById(R.id.login_et_verification)).setText(server.checkCode("13900009999"));
+		login.findViewById(R.id.login_btn_login).performClick();
+		AppTestSupport.waitFor(login::isFinishing);
+		assertEquals("13900009999", HandleBaseData.getUserNumber());
+		assertTrue(HandleBaseData.getUserKey().length() > 0);
+		assertEquals("8986001:460030", new SharedPref(app).getValue("sim_card_id", String.class));
+	}
+
+	@Test
+	public void applyingForANumberEndsAtTheRegistrationScreen() throws Exception {
+		AppTestSupport.login(app, server, "13900009999");
+		Activity apply = Robolectric.buildActivity(ApplyOrBindingNumberActivity.class).setup().get();
+		apply.findViewById(R.id.applyorbind_number_btn_apply).performClick();
+		Activity areas = next(apply);
+		AbsListView grid = areas.findViewById(R.id.login_gv_attributions);
+		AppTestSupport.waitFor(() -> grid.getAdapter().getCount() == 2);
+
+		grid.performItemClick(null, 0, 0);
+		Activity numbers = next(areas);
+		AbsListView list = numbers.findViewById(R.id.choosenumber_lv_numbers);
+		AppTestSupport.waitFor(() -> list.getAdapter().getCount() == 3);
+		assertEquals("哈尔滨", ((TextView) numbers.findViewById(R.id.choosenumber_tv_attribution)).getText().toString());
+
+		list.performItemClick(null, 1, 1);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_alert_btn_confirm).performClick();
+		AppTestSupport.waitFor(() -> shadowOf(numbers).peekNextStartedActivity() != null);
+		Activity registered = next(numbers);
+		assertEquals("15500001002", HandleBaseData.getVirtualPhone());
+		assertTrue(((TextView) registered.findViewById(R.id.login_register_tv_intro)).getText().toString().contains("155-0000-1002"));
+
+		registered.findViewById(R.id.login_tv_register_hall).performClick();
+		assertEquals(PoiSearchActivity.class, next(registered).getClass());
+	}
+
+	@Test
+	public void bindingAPhoneShowsItOnTheActivationScreen() throws Exception {
+		AppTestSupport.login(app, server, "13900009999");
+		BindPhoneNumberActivity bind = Robolectric.buildActivity(BindPhoneNumberActivity.class).setup().get();
+		EditText number = bind.findViewById(R.id.login_bind_act_user);
+		number.setText("1380000");
+		bind.findViewById(R.id.login_bind_btn_verification).performClick();
+		assertEquals("手机号码有误，请重新输入!", ShadowToast.getTextOfLatestToast());
+
+		number.setText("13800001111");
+		bind.findViewById(R.id.login_bind_btn_verification).performClick();
+		AppTestSupport.waitFor(() -> server.checkCode("13800001111") != null);
+		((EditText) bind.findViewById(R.id.login_bind_et_verification)).setText(server.checkCode("13800001111"));
+		bind.findViewById(R.id.login_bind_btn_confirm).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_alert_btn_confirm).performClick();
+		AppTestSupport.waitFor(() -> shadowOf(bind).peekNextStartedActivity() != null);
+
+		Activity active = next(bind);
+		for (int id : new int[]{R.id.bind_tv_qr_active, R.id.bind_tv_tel_active, R.id.bind_tv_notice}) {
+			assertTrue(((TextView) active.findViewById(id)).getText().toString().contains("138-0000-1111"));
+		}
+	}
+}
