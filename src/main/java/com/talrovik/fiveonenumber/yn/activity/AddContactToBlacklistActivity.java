@@ -232,6 +232,7 @@ public class AddContactToBlacklistActivity extends BaseActivity {
 		// Back key runs the same discard check as the back button.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			checkGoback();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

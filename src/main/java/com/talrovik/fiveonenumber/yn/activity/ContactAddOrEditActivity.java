@@ -424,6 +424,7 @@ public class ContactAddOrEditActivity extends BaseActivity {
 		// The back key goes through the same discard check as the back icon.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			goback();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -38,6 +38,7 @@ import android.widget.TextView;
 
 import com.talrovik.android.lib.annotation.view.ViewAnnotation;
 import com.talrovik.android.lib.sharedpref.SharedPref;
+import com.talrovik.fiveonenumber.dataservice.MoveDataActivity;
 import com.talrovik.fiveonenumber.yn.AppManager;
 import com.talrovik.fiveonenumber.yn.R;
 import com.talrovik.fiveonenumber.yn.async.AsyncCallBack;
@@ -378,6 +379,10 @@ public class MainFramwork extends BaseFragmentActivity{
 		
 
 		setContentView(R.layout.view_main_framwork);
+		// The old version's data is moved once, when its xUtils.db is there.
+		if(getDatabasePath("xUtils.db").exists() && !Integer.valueOf(1).equals(new SharedPref(this).getValue(MoveDataActivity.MOVED_DATA, Integer.class))){
+			startActivityForResult(new Intent(this, MoveDataActivity.class), 0);
+		}
 		fm = getSupportFragmentManager();
 		// The fragment list must be filled before the adapter is set, because the adapter reads
 		// its size and entries.
