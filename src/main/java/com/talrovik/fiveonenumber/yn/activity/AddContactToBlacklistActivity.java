@@ -115,8 +115,9 @@ public class AddContactToBlacklistActivity extends BaseActivity {
 		
 		String name = metName.getText().toString().trim();
 		String number = metNumber.getText().toString();
-		// true here means a 7 to 8 digit landline without area code, which is rejected.
-		if(checkNumber(number)){
+		// true here means a 7 to 8 digit landline without area code, which is rejected. The dashes
+		// TelEditText shows are left out of the count.
+		if(checkNumber(number.replace("-", ""))){
 			CustomizeToast.show(AddContactToBlacklistActivity.this,
 					"固话请输入区号.", 1);
 			return;

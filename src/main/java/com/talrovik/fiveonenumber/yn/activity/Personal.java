@@ -23,6 +23,7 @@ import com.talrovik.fiveonenumber.yn.async.impl.SetPhonePowerStatus;
 import com.talrovik.fiveonenumber.yn.dialog.CustomizeToast;
 import com.talrovik.fiveonenumber.yn.model.VirtualPhone;
 import com.talrovik.fiveonenumber.yn.service.HandleBaseData;
+import com.talrovik.fiveonenumber.yn.service.PushMessageService;
 import com.talrovik.fiveonenumber.yn.util.StringUtil;
 
 import java.util.HashMap;
@@ -30,8 +31,9 @@ import java.util.Map;
 
 /**
  * 我的: the 51 number, its state and balance, and its power switch (powerFlag 0 is on), with the
- * ways into login, taking or binding a number, and the blacklist. Refreshed on
- * "update_virtual_state".
+ * ways into login, taking or binding a number, the blacklist, the quiet periods, the settings and
+ * the pushed messages (with their unread count). Refreshed on "update_virtual_state" and
+ * "update_push_message".
  */
 public class Personal extends BaseFragment {
 	@ViewAnnotation(id = R.id.personal_tv_virtual_number)
@@ -48,6 +50,12 @@ public class Personal extends BaseFragment {
 	Button mbtnGetNumber;
 	@ViewAnnotation(id = R.id.personal_rl_black_list, onClick = "onClick")
 	RelativeLayout mrlBlackList;
+	@ViewAnnotation(id = R.id.personal_rl_user_period, onClick = "onClick")
+	RelativeLayout mrlUserPeriod;
+	@ViewAnnotation(id = R.id.personal_rl_setting, onClick = "onClick")
+	RelativeLayout mrlSetting;
+	@ViewAnnotation(id = R.id.personal_btn_message, onClick = "onClick")
+	Button mbtnMessage;
 
 	private final BroadcastReceiver mStateReceiver = new BroadcastReceiver() {
 		@Override
@@ -64,7 +72,9 @@ public class Personal extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		getActivity().registerReceiver(mStateReceiver, new IntentFilter("update_virtual_state"));
+		IntentFilter filter = new IntentFilter("update_virtual_state");
+		filter.addAction("update_push_message");
+		getActivity().registerReceiver(mStateReceiver, filter);
 	}
 
 	@Override
@@ -80,6 +90,8 @@ public class Personal extends BaseFragment {
 	}
 
 	void refresh() {
+		int unread = new PushMessageService(getActivity()).getUnReadCount();
+		mbtnMessage.setText(unread > 0 ? StringUtil.concat("消息(", String.valueOf(unread), ")") : "消息");
 		boolean loggedIn = !StringUtil.isEmpty(HandleBaseData.getUserKey());
 		VirtualPhone vp = loggedIn ? HandleBaseData.getVirtualPhone(getActivity()) : null;
 		mbtnLogin.setVisibility(loggedIn ? View.GONE : View.VISIBLE);
@@ -143,6 +155,15 @@ public class Personal extends BaseFragment {
 			break;
 		case R.id.personal_rl_black_list:
 			startActivity(new Intent(getActivity(), BlacklistActivity.class));
+			break;
+		case R.id.personal_rl_user_period:
+			startActivity(new Intent(getActivity(), UserDisturbancePeriodActivity.class));
+			break;
+		case R.id.personal_rl_setting:
+			startActivity(new Intent(getActivity(), SettingActivity.class));
+			break;
+		case R.id.personal_btn_message:
+			startActivity(new Intent(getActivity(), PushMessageActivity.class));
 			break;
 		}
 	}

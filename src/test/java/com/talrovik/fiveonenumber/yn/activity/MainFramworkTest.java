@@ -254,8 +254,8 @@ public class MainFramworkTest {
 		CheckBox power = main.findViewById(R.id.personal_cb_power);
 		assertTrue(power.isChecked());
 		power.performClick();
-		AppTestSupport.waitFor(() -> server.powerFlag("13900009999") == 1);
-		assertEquals(1, HandleBaseData.getVirtualPhone(app).getPowerFlag());
+		AppTestSupport.waitFor(() -> HandleBaseData.getVirtualPhone(app).getPowerFlag() == 1);
+		assertEquals(1, server.powerFlag("13900009999"));
 	}
 
 	@Test
