@@ -55,11 +55,20 @@ public class AppTestSupport {
 			Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service)
 					.create().startCommand(0, 1);
 		}
-		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		Activity activity = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
-				.asSubclass(Activity.class), launch).setup().get();
+		return show(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+	}
+
+	/** Builds and shows the activity an intent names, as the system would start it. */
+	public static Activity show(Intent intent) throws ClassNotFoundException {
+		Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+				.asSubclass(Activity.class), intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity;
+	}
+
+	/** The activity the given one started last, built and shown. */
+	public static Activity next(Activity from) throws ClassNotFoundException {
+		return show(shadowOf(from).getNextStartedActivity());
 	}
 
 	/** Registers the phone's providers, unless this test already has them. */

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -51,27 +49,6 @@ public class AccountScreensTest {
 		server.stop();
 	}
 
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** The activity the given one started last, built and shown. */
-	private static Activity next(Activity from) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		Activity next = Robolectric.buildActivity(activityClass(intent), intent)
-				.setup().get();
-		idle();
-		return next;
-	}
-
-	private static Class<? extends Activity> activityClass(Intent intent) {
-		try {
-			return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	@Test
 	public void loginStoresTheUserAndRefusesAWrongNumberOrCode() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -99,12 +76,12 @@ public class AccountScreensTest {
 		AppTestSupport.login(app, server, "13900009999");
 		Activity apply = Robolectric.buildActivity(ApplyOrBindingNumberActivity.class).setup().get();
 		apply.findViewById(R.id.applyorbind_number_btn_apply).performClick();
-		Activity areas = next(apply);
+		Activity areas = AppTestSupport.next(apply);
 		AbsListView grid = areas.findViewById(R.id.login_gv_attributions);
 		AppTestSupport.waitFor(() -> grid.getAdapter().getCount() == 2);
 
 		grid.performItemClick(null, 0, 0);
-		Activity numbers = next(areas);
+		Activity numbers = AppTestSupport.next(areas);
 		AbsListView list = numbers.findViewById(R.id.choosenumber_lv_numbers);
 		AppTestSupport.waitFor(() -> list.getAdapter().getCount() == 3);
 		assertEquals("哈尔滨", ((TextView) numbers.findViewById(R.id.choosenumber_tv_attribution)).getText().toString());
@@ -112,12 +89,12 @@ public class AccountScreensTest {
 		list.performItemClick(null, 1, 1);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_alert_btn_confirm).performClick();
 		AppTestSupport.waitFor(() -> shadowOf(numbers).peekNextStartedActivity() != null);
-		Activity registered = next(numbers);
+		Activity registered = AppTestSupport.next(numbers);
 		assertEquals("15500001002", HandleBaseData.getVirtualPhone());
 		assertTrue(((TextView) registered.findViewById(R.id.login_register_tv_intro)).getText().toString().contains("155-0000-1002"));
 
 		registered.findViewById(R.id.login_tv_register_hall).performClick();
-		assertEquals(PoiSearchActivity.class, next(registered).getClass());
+		assertEquals(PoiSearchActivity.class, AppTestSupport.next(registered).getClass());
 	}
 
 	@Test
@@ -137,7 +114,7 @@ public class AccountScreensTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_alert_btn_confirm).performClick();
 		AppTestSupport.waitFor(() -> shadowOf(bind).peekNextStartedActivity() != null);
 
-		Activity active = next(bind);
+		Activity active = AppTestSupport.next(bind);
 		for (int id : new int[]{R.id.bind_tv_qr_active, R.id.bind_tv_tel_active, R.id.bind_tv_notice}) {
 			assertTrue(((TextView) active.findViewById(id)).getText().toString().contains("138-0000-1111"));
 		}

@@ -57,22 +57,6 @@ public class PersonalScreensTest {
 		AppTestSupport.loginWithNumber(app, server, USER, "15500001001");
 	}
 
-	private static Activity next(Activity from) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		return build(intent);
-	}
-
-	private static Activity build(Intent intent) {
-		try {
-			Activity a = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-					.asSubclass(Activity.class), intent).setup().get();
-			shadowOf(Looper.getMainLooper()).idle();
-			return a;
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
@@ -97,11 +81,11 @@ public class PersonalScreensTest {
 		settings.findViewById(R.id.personal_setting_rl_user_agreement).performClick();
 		Intent web = shadowOf(settings).getNextStartedActivity();
 		assertEquals("http://www.service.example/protocol/android/explain.html", web.getStringExtra("url"));
-		assertEquals("用户协议", text(build(web), R.id.tv_webview_name));
+		assertEquals("用户协议", text(AppTestSupport.show(web), R.id.tv_webview_name));
 		assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
 
 		settings.findViewById(R.id.personal_setting_rl_help_feedback).performClick();
-		Activity help = next(settings);
+		Activity help = AppTestSupport.next(settings);
 		help.findViewById(R.id.personal_setting_btn_feedback).performClick();
 		assertEquals(FeedbackActivity.class.getName(), shadowOf(help).getNextStartedActivity().getComponent().getClassName());
 
@@ -109,7 +93,7 @@ public class PersonalScreensTest {
 		assertEquals(View.VISIBLE, settings.findViewById(R.id.personal_setting_tv_update).getVisibility());
 
 		settings.findViewById(R.id.personal_setting_rl_about).performClick();
-		assertEquals("1.0", text(next(settings), R.id.about_tv_versionName));
+		assertEquals("1.0", text(AppTestSupport.next(settings), R.id.about_tv_versionName));
 
 		settings.findViewById(R.id.personal_setting_tv_exit).performClick();
 		assertEquals("您确定退出当前账号吗？", ((TextView) ShadowDialog.getLatestDialog()
@@ -143,7 +127,7 @@ public class PersonalScreensTest {
 	private void addBlack(BlacklistActivity blacklist, String name, String number, long pickedPhoneRow) throws Exception {
 		blacklist.findViewById(R.id.personal_blacklist_btn_add).performClick();
 		ShadowActivity.IntentForResult add = shadowOf(blacklist).getNextStartedActivityForResult();
-		AddContactToBlacklistActivity adder = (AddContactToBlacklistActivity) build(add.intent);
+		AddContactToBlacklistActivity adder = (AddContactToBlacklistActivity) AppTestSupport.show(add.intent);
 		if (pickedPhoneRow > 0) {
 			adder.findViewById(R.id.personal_blacklist_btn_add_from_contacts).performClick();
 			Intent pick = shadowOf(adder).getNextStartedActivityForResult().intent;
@@ -182,7 +166,7 @@ public class PersonalScreensTest {
 		assertEquals(Arrays.asList("04511234567"), server.blacklist(USER));
 
 		blacklist.findViewById(R.id.personal_blacklist_btn_add).performClick();
-		AddContactToBlacklistActivity adder = (AddContactToBlacklistActivity) build(
+		AddContactToBlacklistActivity adder = (AddContactToBlacklistActivity) AppTestSupport.show(
 				shadowOf(blacklist).getNextStartedActivityForResult().intent);
 		((EditText) adder.findViewById(R.id.personal_blacklist_et_name)).setText("座机");
 		((EditText) adder.findViewById(R.id.personal_blacklist_et_number)).setText("88123456");
@@ -202,7 +186,7 @@ public class PersonalScreensTest {
 		UserDisturbancePeriodActivity periods = Robolectric.buildActivity(UserDisturbancePeriodActivity.class).setup().get();
 
 		periods.findViewById(R.id.personal_btn_add_period).performClick();
-		AddDisturbancePeriod dates = (AddDisturbancePeriod) next(periods);
+		AddDisturbancePeriod dates = (AddDisturbancePeriod) AppTestSupport.next(periods);
 		dates.findViewById(R.id.personal_et_period_starttime).performClick();
 		tap(dates.findViewById(R.id.year), 1);
 		dates.findViewById(R.id.personal_btn_confirm_period).performClick();
@@ -219,7 +203,7 @@ public class PersonalScreensTest {
 
 		((RadioButton) periods.findViewById(R.id.personal_rb_time_period)).setChecked(true);
 		periods.findViewById(R.id.personal_btn_add_period).performClick();
-		AddDisturbancePeriod times = (AddDisturbancePeriod) next(periods);
+		AddDisturbancePeriod times = (AddDisturbancePeriod) AppTestSupport.next(periods);
 		times.findViewById(R.id.personal_et_period_starttime).performClick();
 		times.findViewById(R.id.personal_btn_confirm_period).performClick();
 		times.findViewById(R.id.personal_et_period_endtime).performClick();
@@ -251,7 +235,7 @@ public class PersonalScreensTest {
 		assertEquals("消息(2)", text(main, R.id.personal_btn_message));
 
 		main.findViewById(R.id.personal_btn_message).performClick();
-		PushMessageActivity inbox = (PushMessageActivity) next(main);
+		PushMessageActivity inbox = (PushMessageActivity) AppTestSupport.next(main);
 		ListView list = inbox.findViewById(R.id.push_msg_lv_records);
 		AppTestSupport.waitFor(() -> list.getAdapter().getCount() == 2);
 		assertEquals(Arrays.asList("第二条推送", "第一条推送"), rows(list, R.id.pushmsg_item_tv_content));
