@@ -50,28 +50,12 @@ public abstract class BaseDAOAbs<T> implements IBaseDao<T>{
 	}
 	@Override
 	public long delete(long id){
-		db = helper.getWritableDatabase();
-		db.beginTransaction();
-		row = db.delete(TABLE_NAME, "id="+id, null);
-		// The transaction is marked successful only when at least one row was removed.
-		if(row>0){
-			db.setTransactionSuccessful();
-		}
-		db.endTransaction();
-		db.close();
-		return row;
+		return changeRows(null, "id=?", String.valueOf(id));
 	}
 	@Override
 	public void deleteAll(){
 		LogUtil.debug(this.getClass(), "delete all: "+TABLE_NAME);
-		db = helper.getWritableDatabase();
-		db.beginTransaction();
-		row = db.delete(TABLE_NAME, null, null);
-		if(row>0){
-			db.setTransactionSuccessful();
-		}
-		db.endTransaction();
-		db.close();
+		changeRows(null, null, null);
 	}
 
 
@@ -82,15 +66,7 @@ public abstract class BaseDAOAbs<T> implements IBaseDao<T>{
 	@Override
 	public List<T> queryAll() {
 		LogUtil.debug(getClass(), "queryAll tableName:"+TABLE_NAME);
-		list = new ArrayList<>();
-		db = helper.getReadableDatabase();
-		mCursor = db.query(TABLE_NAME, null, null, null, null, null, null);
-		while(mCursor!=null && mCursor.moveToNext()){
-			list.add(parseObj(mCursor));
-		}
-		mCursor.close();
-		db.close();
-		return list;
+		return queryRows(null, null, null);
 	}
 
 	/**
@@ -109,13 +85,14 @@ public abstract class BaseDAOAbs<T> implements IBaseDao<T>{
 	}
 
 	/**
-	 * Updates the rows matching where, or deletes them when values is null, and returns how many
-	 * there were.
+	 * Updates the rows matching where (all rows when it is null), or deletes them when values is
+	 * null, and returns how many there were. The transaction is marked successful only when a row
+	 * changed.
 	 */
 	long changeRows(ContentValues values, String where, String arg) {
 		db = helper.getWritableDatabase();
 		db.beginTransaction();
-		String[] args = new String[]{String.valueOf(arg)};
+		String[] args = where == null ? null : new String[]{String.valueOf(arg)};
 		row = values == null ? db.delete(TABLE_NAME, where, args) : db.update(TABLE_NAME, values, where, args);
 		if(row>0){
 			db.setTransactionSuccessful();
