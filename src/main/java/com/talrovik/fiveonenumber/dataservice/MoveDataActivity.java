@@ -152,7 +152,9 @@ public class MoveDataActivity extends BaseActivity {
 			current++;
 			// Whether the contact exists is decided by its first number only; a match is updated,
 			// otherwise a new contact is created.
-			if(contactGenerator.existContact((String) phoneContact.getNumbersList().get(0))){
+			int contactId = contactGenerator.findContactId((String) phoneContact.getNumbersList().get(0));
+			if(contactId != 0){
+				phoneContact.setContactId(contactId);
 				contactGenerator.updataCotact(phoneContact);
 			}else{
 				contactGenerator.create(phoneContact);

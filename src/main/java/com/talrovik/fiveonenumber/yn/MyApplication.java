@@ -45,7 +45,7 @@ public class MyApplication extends Application{
 		initialize();
 		initPush();
 		
-		ContactsReceiver broadCast = new ContactsReceiver();
+		ContactsReceiver broadCast = new ContactsReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		// Senders must use exactly these three action strings to reach ContactsReceiver.
 		filter.addAction("contact_status_ts");

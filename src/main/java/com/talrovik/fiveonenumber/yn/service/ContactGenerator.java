@@ -146,19 +146,24 @@ public class ContactGenerator {
 	 * 是否存在该号码的联系人
 	 */
 	public boolean existContact(String number) {
+		return findContactId(number) != 0;
+	}
+
+	/** The contact_id of a phone contact that existContact finds for the number, else 0. */
+	public int findContactId(String number) {
 		number = StringUtil.dealNumber(number);
-		boolean ret = false;
+		int ret = 0;
 
 		ContentResolver cr = context.getContentResolver();
-		String[] esprojection = new String[] { "display_name", "data1" };
+		String[] esprojection = new String[] { "display_name", "data1", Phone.CONTACT_ID };
 		// Both patterns start with %, so they match stored numbers that end with the given digits.
 		// For example, "12345" matches "0012345".
 		Cursor resultCursor = cr.query(Phone.CONTENT_URI, esprojection,
 				"data1 like ? or data1 like ?",
 				new String[] { "%" + number, "%" + StringUtil.getNullNumber(number) },
 				null);
-		if (resultCursor != null && resultCursor.getCount() > 0) {
-			ret = true;
+		if (resultCursor != null && resultCursor.moveToFirst()) {
+			ret = resultCursor.getInt(2);
 
 
 		}

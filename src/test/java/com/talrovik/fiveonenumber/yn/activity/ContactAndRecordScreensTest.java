@@ -198,8 +198,9 @@ public class ContactAndRecordScreensTest {
 				+ " ('13800001111', '张三', '你好', 1000, 1, 0), ('13800001111', '张三', '在吗', 2000, 0, 0)");
 		old.execSQL("INSERT INTO CallLogBean (number, name, duration, date, type) VALUES"
 				+ " ('13800001111', '张三', 30, 1500, 1), ('13700002222', '13700002222', 0, 2500, 3)");
-		old.execSQL("INSERT INTO ContactBean (displayName, phoneNum) VALUES ('张三', '13800001111')");
+		old.execSQL("INSERT INTO ContactBean (displayName, phoneNum) VALUES ('张三', '13800001111'), ('李四', '13700002222')");
 		old.close();
+		contact("张三", "13800001111");
 
 		Activity main = AppTestSupport.start(server);
 		ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
@@ -208,10 +209,11 @@ public class ContactAndRecordScreensTest {
 		AppTestSupport.waitFor(move::isFinishing);
 
 		assertEquals(Activity.RESULT_OK, shadowOf(move).getResultCode());
-		assertEquals(5, ((ProgressBar) move.findViewById(R.id.move_data_pb_progress)).getMax());
+		assertEquals(6, ((ProgressBar) move.findViewById(R.id.move_data_pb_progress)).getMax());
 		assertEquals(2, new MessageDaoImpl(app).queryByThreadId("13800001111").size());
 		assertEquals(1, new CallRecordDaoImpl(app).queryAllByNumber("13700002222").size());
-		assertTrue(new ContactGenerator(app).existContact("13800001111"));
+		assertEquals(2, new ContactGenerator(app).getContacts(app).size());
+		assertTrue(new ContactGenerator(app).existContact("13700002222"));
 		assertEquals(Integer.valueOf(1), new SharedPref(app).getValue(MoveDataActivity.MOVED_DATA, Integer.class));
 	}
 

@@ -140,11 +140,12 @@ public class AppDeamonServiceTest {
 
 	@Test
 	public void renamingAContactRenamesItsCallRecordsAndMessages() {
+		// The contact and its records are there before the app handles any change of the phone
+		// book, so the first rename is the first change it sees.
 		PhoneContact contact = new PhoneContact();
 		contact.setDesplayName("张三");
 		contact.setNumbersList(Arrays.asList("13800001111"));
 		int id = new ContactGenerator(app).create(contact);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
 		CallRecord record = new CallRecord();
 		record.setNumber("13800001111");
 		record.setName("张三");
@@ -155,13 +156,15 @@ public class AppDeamonServiceTest {
 		message.setName("张三");
 		new MessageDaoImpl(app).insert(message);
 
-		ContentValues name = new ContentValues();
-		name.put(ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME, "李四");
-		app.getContentResolver().update(ContactsContract.Data.CONTENT_URI, name, "raw_contact_id=? and mimetype=?",
-				new String[]{String.valueOf(id), ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE});
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		for (String given : new String[]{"李四", "王五"}) {
+			ContentValues name = new ContentValues();
+			name.put(ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME, given);
+			app.getContentResolver().update(ContactsContract.Data.CONTENT_URI, name, "raw_contact_id=? and mimetype=?",
+					new String[]{String.valueOf(id), ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE});
+			shadowOf(android.os.Looper.getMainLooper()).idle();
 
-		assertEquals("李四", new CallRecordDaoImpl(app).queryAllByNumber("13800001111").get(0).getName());
-		assertEquals("李四", new MessageDaoImpl(app).queryByThreadId("13800001111").get(0).getName());
+			assertEquals(given, new CallRecordDaoImpl(app).queryAllByNumber("13800001111").get(0).getName());
+			assertEquals(given, new MessageDaoImpl(app).queryByThreadId("13800001111").get(0).getName());
+		}
 	}
 }
