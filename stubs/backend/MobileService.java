@@ -32,6 +32,7 @@ import java.util.TreeMap;
  * signed with YOUR_SYS_USER_KEY before login and the user's own key after), requestId is echoed,
  * and the answer is {requestId, code, desc, data} with code "0" for success. Users, check codes,
  * 51 numbers, balances, power state, blacklists, quiet periods, push ids and feedback are kept.
+ * A 51 number it hands out or binds starts unpaid (status 0); only a test marks it paid (setStatus).
  * Check codes are made at random and read only through checkCode(), for tests and the start.
  */
 public class MobileService {
@@ -44,7 +45,8 @@ public class MobileService {
 	public static class Number {
 		String virtualPhone;
 		int sid;
-		int status = 1;
+		/** 0 is unpaid: every number starts so, and only a test marks one paid (setStatus). */
+		int status = 0;
 		String groupName = "";
 		String prefixCode = "1183250";
 		String accessCode = "1183250";
@@ -133,6 +135,20 @@ public class MobileService {
 	/** Sets the balance, in fen, of a user's account. */
 	public synchronized void setBalance(String userNo, long fen) {
 		accounts.get(userNo).balanceFen = fen;
+	}
+
+	/**
+	 * Sets the status of a 51 number that was handed out or bound (0 unpaid, 1 paid, 2 stopped),
+	 * as the billing side would: for tests only; the app reads it at its next login or status query.
+	 */
+	public synchronized void setStatus(String virtualPhone, int status) {
+		for (Account a : accounts.values()) {
+			for (Number n : a.user.virtualPhoneList) {
+				if (n.virtualPhone.equals(virtualPhone)) {
+					n.status = status;
+				}
+			}
+		}
 	}
 
 	/** The power flag (0 on, 1 off) of a user's first 51 number. */

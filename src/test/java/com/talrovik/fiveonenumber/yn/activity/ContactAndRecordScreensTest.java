@@ -2,6 +2,7 @@ package com.talrovik.fiveonenumber.yn.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,6 +94,12 @@ public class ContactAndRecordScreensTest {
 		new CallRecordDaoImpl(app).insert(r);
 	}
 
+	/** The back-end marks the 51 number paid; logging in again reads its status. */
+	private void pay() throws Exception {
+		server.setStatus("15500001001", 1);
+		AppTestSupport.login(app, server, "13900009999");
+	}
+
 	@Test
 	public void theRecordDetailListsOneNumbersCallsAndActsOnThem() throws Exception {
 		AppTestSupport.loginWithNumber(app, server, "13900009999", "15500001001");
@@ -110,6 +117,11 @@ public class ContactAndRecordScreensTest {
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.record_detail_btn_addContact).getVisibility());
 		assertEquals(View.GONE, detail.findViewById(R.id.record_detail_btn_editContact).getVisibility());
 
+		// A freshly received number is unpaid: the call is refused until the back-end marks it paid.
+		detail.findViewById(R.id.record_detail_ll_ouggoing).performClick();
+		assertEquals("小号未充值~", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(detail).getNextStartedActivity());
+		pay();
 		detail.findViewById(R.id.record_detail_ll_ouggoing).performClick();
 		assertEquals("tel:118325013800001111", shadowOf(detail).getNextStartedActivity().getDataString());
 		detail.findViewById(R.id.record_detail_ll_send_msg).performClick();
@@ -129,6 +141,7 @@ public class ContactAndRecordScreensTest {
 	@Test
 	public void theContactDetailsCallEditDeleteAndBlacklist() throws Exception {
 		AppTestSupport.loginWithNumber(app, server, "13900009999", "15500001001");
+		pay();
 		PhoneContact c = contact("张三", "13800001111", "13700002222");
 		Intent intent = new Intent(app, ContactDetailsActivity.class).putExtra("serializable_PHONE_CONTACT", c);
 		ContactDetailsActivity detail = Robolectric.buildActivity(ContactDetailsActivity.class, intent).setup().get();

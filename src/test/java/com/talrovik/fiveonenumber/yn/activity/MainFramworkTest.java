@@ -250,6 +250,7 @@ public class MainFramworkTest {
 		click(main, R.id.main_btn_personal);
 
 		assertEquals("155-0000-1001", text(main, R.id.personal_tv_virtual_number));
+		assertEquals("未充值", text(main, R.id.personal_tv_busiType));
 		assertEquals("余额：12.34元", text(main, R.id.personal_tv_balance));
 		CheckBox power = main.findViewById(R.id.personal_cb_power);
 		assertTrue(power.isChecked());
