@@ -49,15 +49,33 @@ public abstract class TableProvider extends ContentProvider {
 
 	private static String path(Uri uri) {
 		String path = TextUtils.join("/", uri.getPathSegments());
+		String id = id(uri);
+		return id != null ? path.substring(0, Math.max(0, path.length() - id.length() - 1)) : path;
+	}
+
+	/** The row id at the end of the path, or null. */
+	private static String id(Uri uri) {
 		String last = uri.getLastPathSegment();
-		return last != null && TextUtils.isDigitsOnly(last) ? path.substring(0, Math.max(0, path.length() - last.length() - 1)) : path;
+		return last != null && TextUtils.isDigitsOnly(last) ? last : null;
+	}
+
+	/** The selection's arguments, after the row id that where() asks for first. */
+	private static String[] args(Uri uri, String[] selectionArgs) {
+		if (id(uri) == null) {
+			return selectionArgs;
+		}
+		String[] args = new String[1 + (selectionArgs == null ? 0 : selectionArgs.length)];
+		args[0] = id(uri);
+		if (selectionArgs != null) {
+			System.arraycopy(selectionArgs, 0, args, 1, selectionArgs.length);
+		}
+		return args;
 	}
 
 	private String where(Uri uri, String selection) {
 		StringBuilder sb = new StringBuilder();
-		String last = uri.getLastPathSegment();
-		if (last != null && TextUtils.isDigitsOnly(last)) {
-			sb.append("_id=").append(last);
+		if (id(uri) != null) {
+			sb.append("_id=?");
 		}
 		for (String part : new String[]{filter(path(uri)), selection}) {
 			if (!TextUtils.isEmpty(part)) {
@@ -84,7 +102,7 @@ public abstract class TableProvider extends ContentProvider {
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 		return mHelper.getReadableDatabase().query(checked(uri, false), projection, where(uri, selection),
-				selectionArgs, null, null, sortOrder);
+				args(uri, selectionArgs), null, null, sortOrder);
 	}
 
 	@Override
@@ -99,7 +117,7 @@ public abstract class TableProvider extends ContentProvider {
 
 	@Override
 	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-		int count = mHelper.getWritableDatabase().update(checked(uri, true), values, where(uri, selection), selectionArgs);
+		int count = mHelper.getWritableDatabase().update(checked(uri, true), values, where(uri, selection), args(uri, selectionArgs));
 		if (count > 0) {
 			notifyChange();
 		}
@@ -108,7 +126,7 @@ public abstract class TableProvider extends ContentProvider {
 
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
-		int count = mHelper.getWritableDatabase().delete(checked(uri, true), where(uri, selection), selectionArgs);
+		int count = mHelper.getWritableDatabase().delete(checked(uri, true), where(uri, selection), args(uri, selectionArgs));
 		if (count > 0) {
 			notifyChange();
 		}

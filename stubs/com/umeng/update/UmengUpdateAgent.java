@@ -8,15 +8,12 @@ import android.content.Context;
  */
 public class UmengUpdateAgent {
 	private static UmengUpdateListener sListener;
-	private static UmengDialogButtonListener sDialogListener;
 
 	public static void setUpdateListener(UmengUpdateListener listener) {
 		sListener = listener;
 	}
 
-	public static void setDialogListener(UmengDialogButtonListener listener) {
-		sDialogListener = listener;
-	}
+	public static void setDialogListener(UmengDialogButtonListener listener) {}
 
 	public static void setUpdateAutoPopup(boolean autoPopup) {}
 

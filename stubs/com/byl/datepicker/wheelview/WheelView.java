@@ -21,10 +21,6 @@ public class WheelView extends TextView {
 	private int current;
 	private final List<OnWheelScrollListener> listeners = new ArrayList<OnWheelScrollListener>();
 
-	public WheelView(Context context) {
-		this(context, null);
-	}
-
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setGravity(Gravity.CENTER);

@@ -7,7 +7,8 @@ import android.content.Intent;
 import com.talrovik.fiveonenumber.yn.service.AppDeamonService;
 
 /**
- * On each time tick and at boot, starts AppDeamonService again should it have been stopped.
+ * On each time tick (MyApplication registers it), starts AppDeamonService again should it have
+ * been stopped.
  */
 public class GlobleReceiver extends BroadcastReceiver {
 

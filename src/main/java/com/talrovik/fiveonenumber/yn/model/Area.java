@@ -16,15 +16,7 @@ public class Area implements Serializable {
 		return areaId;
 	}
 
-	public void setAreaId(String areaId) {
-		this.areaId = areaId;
-	}
-
 	public String getAreaName() {
 		return areaName;
-	}
-
-	public void setAreaName(String areaName) {
-		this.areaName = areaName;
 	}
 }

@@ -19,10 +19,6 @@ public class CallRecord implements Serializable {
 
 	public CallRecord() {}
 
-	public long getId() {
-		return id;
-	}
-
 	public void setId(long id) {
 		this.id = id;
 	}

@@ -19,10 +19,6 @@ public class MessageLast implements Serializable {
 
 	public MessageLast() {}
 
-	public long getId() {
-		return id;
-	}
-
 	public void setId(long id) {
 		this.id = id;
 	}
@@ -81,10 +77,6 @@ public class MessageLast implements Serializable {
 
 	public void setDate(long date) {
 		this.date = date;
-	}
-
-	public int getType() {
-		return type;
 	}
 
 	public void setType(int type) {

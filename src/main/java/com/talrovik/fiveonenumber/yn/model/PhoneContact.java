@@ -68,10 +68,6 @@ public class PhoneContact implements Serializable {
 		this.contactId = contactId;
 	}
 
-	public String getLookUpKey() {
-		return lookUpKey;
-	}
-
 	public void setLookUpKey(String lookUpKey) {
 		this.lookUpKey = lookUpKey;
 	}
@@ -86,9 +82,5 @@ public class PhoneContact implements Serializable {
 
 	public String getGroupId() {
 		return groupId;
-	}
-
-	public void setGroupId(String groupId) {
-		this.groupId = groupId;
 	}
 }

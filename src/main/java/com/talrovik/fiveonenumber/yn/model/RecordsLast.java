@@ -18,10 +18,6 @@ public class RecordsLast implements Serializable {
 
 	public RecordsLast() {}
 
-	public long getId() {
-		return id;
-	}
-
 	public void setId(long id) {
 		this.id = id;
 	}
@@ -50,10 +46,6 @@ public class RecordsLast implements Serializable {
 		this.date = date;
 	}
 
-	public int getNewCount() {
-		return newCount;
-	}
-
 	public void setNewCount(int newCount) {
 		this.newCount = newCount;
 	}
@@ -64,10 +56,6 @@ public class RecordsLast implements Serializable {
 
 	public void setType(int type) {
 		this.type = type;
-	}
-
-	public int getDuration() {
-		return duration;
 	}
 
 	public void setDuration(int duration) {

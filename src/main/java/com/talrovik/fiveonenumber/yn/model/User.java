@@ -18,23 +18,11 @@ public class User implements Serializable {
 		return userNo;
 	}
 
-	public void setUserNo(String userNo) {
-		this.userNo = userNo;
-	}
-
 	public String getUserKey() {
 		return userKey;
 	}
 
-	public void setUserKey(String userKey) {
-		this.userKey = userKey;
-	}
-
 	public List<VirtualPhone> getVirtualPhoneList() {
 		return virtualPhoneList;
-	}
-
-	public void setVirtualPhoneList(List<VirtualPhone> virtualPhoneList) {
-		this.virtualPhoneList = virtualPhoneList;
 	}
 }

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.provider.CallLog;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -239,7 +240,9 @@ public class ContactAndRecordScreensTest {
 
 	@Test
 	public void theSearchAndNumberSplittingScreensOpen() {
-		Robolectric.buildActivity(SearchContactsActivity.class).setup();
+		Activity search = Robolectric.buildActivity(SearchContactsActivity.class).setup().get();
+		ViewGroup screen = (ViewGroup) ((ViewGroup) search.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals("搜索联系人", ((TextView) screen.getChildAt(0)).getText().toString());
 		DivisionEditeText split = Robolectric.buildActivity(DivisionEditeText.class).setup().get();
 		EditText edit = split.findViewById(R.id.edit);
 		for (char c : "13800001111".toCharArray()) {
