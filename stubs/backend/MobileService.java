@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
@@ -28,16 +29,19 @@ import java.util.TreeMap;
  * Stand-in for the app's back-end (http://www.service.example/vpn/MobileService1212/...), which
  * can't be had here: a small in-memory server on a loopback port. The app's URLs stay as written;
  * the JVM's http proxy setting points them here, and the path is read from the absolute request
- * URI. Each request's Base64 "request" envelope is checked (hashCode over the values in key order,
- * signed with YOUR_SYS_USER_KEY before login and the user's own key after), requestId is echoed,
- * and the answer is {requestId, code, desc, data} with code "0" for success. Users, check codes,
- * 51 numbers, balances, power state, blacklists, quiet periods, push ids and feedback are kept.
+ * URI. Each request's Base64 "request" envelope is checked (hashCode over the values in key order
+ * with the key added, YOUR_SYS_USER_KEY before login and the user's own key after, the key itself
+ * never sent), requestId is echoed, and the answer is {requestId, code, desc, data} in GBK with
+ * code "0" for success. Users, check codes, 51 numbers, balances, power state, blacklists, quiet
+ * periods, push ids and feedback are kept.
  * A 51 number it hands out or binds starts unpaid (status 0); only a test marks it paid (setStatus).
  * Check codes are made at random and read only through checkCode(), for tests and the start.
  */
 public class MobileService {
 	public static final String SYS_KEY = "YOUR_SYS_USER_KEY";
 	static final String PREFIX = "/vpn/MobileService1212/";
+	/** Answers are sent in GBK, the charset the app's HttpClient reads by default. */
+	static final Charset GBK = Charset.forName("GBK");
 	/** The code that ends a session in the app (AsyncTaskBase clears the user on 1001). */
 	static final int BAD_KEY = 1001;
 
@@ -189,7 +193,7 @@ public class MobileService {
 		} catch (RuntimeException e) {
 			answer = null;
 		}
-		byte[] body = answer == null ? new byte[0] : answer.getBytes(StandardCharsets.UTF_8);
+		byte[] body = answer == null ? new byte[0] : answer.getBytes(GBK);
 		ex.sendResponseHeaders(answer == null ? 404 : 200, body.length == 0 ? -1 : body.length);
 		try (OutputStream os = ex.getResponseBody()) {
 			os.write(body);
@@ -228,6 +232,17 @@ public class MobileService {
 		}
 	}
 
+	/** Whether hash is the MD5 of the values in key order, with key added under "key". */
+	private static boolean signedWith(Map<String, String> p, String hash, String key) {
+		Map<String, String> signed = new TreeMap<>(p);
+		signed.put("key", key);
+		StringBuilder values = new StringBuilder();
+		for (String v : signed.values()) {
+			values.append(v);
+		}
+		return md5(values.toString()).equals(hash);
+	}
+
 	private synchronized String serve(String path, Map<String, String> form) {
 		JsonObject request = JsonParser.parseString(new String(Base64.getDecoder().decode(form.get("request")),
 				StandardCharsets.UTF_8)).getAsJsonObject();
@@ -237,17 +252,9 @@ public class MobileService {
 		}
 		String requestId = p.get("requestId");
 		String hash = p.remove("hashCode");
-		StringBuilder values = new StringBuilder();
-		for (String v : p.values()) {
-			values.append(v);
-		}
-		if (hash == null || !hash.equals(md5(values.toString()))) {
-			return reply(requestId, BAD_KEY, "签名错误", null);
-		}
-		String key = p.get("key");
 		Account account = accounts.get(p.get("userNo"));
-		boolean userSigned = account != null && key.equals(account.user.userKey);
-		if (!userSigned && !key.equals(SYS_KEY)) {
+		boolean userSigned = account != null && signedWith(p, hash, account.user.userKey);
+		if (!userSigned && !signedWith(p, hash, SYS_KEY)) {
 			return reply(requestId, BAD_KEY, "数据校验错误", null);
 		}
 		switch (path) {

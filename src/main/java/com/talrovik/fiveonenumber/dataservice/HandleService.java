@@ -50,12 +50,16 @@ public class HandleService extends Service {
 			@Override
 			public void run() {
 				// count is the total across all three tables, so one percentage covers the whole
-				// copy. With no rows, calculatePercent is never called.
+				// copy. With no rows, calculatePercent is never called, so the dialog is closed
+				// here.
 				count = daoMsg.getCount()+daoCallLog.getCount()+daoContact.getCount();
 				LogUtil.debug(getClass(), "move count="+count);
 				copyMessage();
 				copyCallLog();
 				copyContact();
+				if(count==0){
+					mHandler.obtainMessage(1).sendToTarget();
+				}
 			}
 		}).start();;
 	}
@@ -85,9 +89,17 @@ public class HandleService extends Service {
 	void copyContact(){
 		List<PhoneContact> contacts = daoContact.queryAll();
 		LogUtil.debug(getClass(), "contacts:"+new Gson().toJson(contacts));
-		new ContactGenerator(mContext);
+		ContactGenerator contactGenerator = new ContactGenerator(mContext);
 		for(PhoneContact contact:contacts){
 			current++;
+			// As in MoveDataActivity: a contact found by its first number is updated, else created.
+			int contactId = contactGenerator.findContactId((String) contact.getNumbersList().get(0));
+			if(contactId != 0){
+				contact.setContactId(contactId);
+				contactGenerator.updataCotact(contact);
+			}else{
+				contactGenerator.create(contact);
+			}
 			calculatePercent();
 		}
 	}

@@ -79,6 +79,11 @@ public class MoveDataActivity extends BaseActivity {
 					copyContact();
 					copyMessage();
 					copyCallLog();
+					// With no rows nothing above reaches calculatePercent, so it is called once
+					// here to send the finish message.
+					if(count==0){
+						calculatePercent();
+					}
 				}
 			}).start();
 			

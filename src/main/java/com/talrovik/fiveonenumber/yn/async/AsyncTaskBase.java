@@ -169,9 +169,8 @@ public abstract class AsyncTaskBase<T> extends AsyncTask<Map<String, Object>, In
 
 			try
 			{
-				// Removes every space in the response before parsing, including spaces inside
-				// string values.
-				s = s.replaceAll(" ", "");
+				// Trims the response before parsing; spaces inside string values stay.
+				s = s.trim();
 				JSONObject original = new JSONObject(s);
 				if (original.isNull("requestId") == false)
 				{
@@ -370,10 +369,11 @@ public abstract class AsyncTaskBase<T> extends AsyncTask<Map<String, Object>, In
 		// "key". With params {a=1}, the string is "1", then channel, signKey, "1" for phoneOs,
 		// requestId, timeStamp and version.
 		map.put("hashCode", MD5Util.MD5(sb.toString()));
+		map.remove("key");
 		sb.setLength(0);
 
-		// The signed map, hashCode included, is sent as Base64 JSON under "request", alongside the
-		// raw params.
+		// The signed map, hashCode included and signKey left out, is sent as Base64 JSON under
+		// "request", alongside the raw params.
 		m.put("request", Base64.encode(mGson.toJson(map)));
 		// An AsyncTask runs only once, so each request needs a new instance, which also brings a
 		// new requestId.

@@ -105,21 +105,24 @@ public class DBHelper extends SQLiteOpenHelper {
         db.execSQL(sql);
 
 
-        // Runs after the insert, so both counts include the new row. newCount is nonzero only when
-        // the new row's type is 3. For example, two older isNew=1 rows plus a new type-3 isNew=1
-        // row give newCount 3 and total 3. A new row of any other type gives newCount 0.
+        // Runs after the insert, so both counts include the new row, and date, type and duration
+        // come from the number's newest record. newCount is nonzero only when the new row's type
+        // is 3. For example, two older isNew=1 rows plus a new type-3 isNew=1 row give newCount 3
+        // and total 3. A new row of any other type gives newCount 0.
         sql="CREATE TRIGGER [trg_on_records_insert] AFTER INSERT ON [tb_call_records] BEGIN"
                 +"    replace into tb_records_last (name,number,date,newCount,type,duration,total) "
-                +"    values (NEW.name,NEW.number,NEW.date, "
+                +"    values (NEW.name,NEW.number, "
+                +"          (select date from tb_call_records where number=NEW.number order by date desc limit 0,1), "
                 +"          (select count(1) from tb_call_records where isNew=1 and number=NEW.number and NEW.type=3), "
-                +"          NEW.type,NEW.duration, "
+                +"          (select type from tb_call_records where number=NEW.number order by date desc limit 0,1), "
+                +"          (select duration from tb_call_records where number=NEW.number order by date desc limit 0,1), "
                 +"          (select count(1) from tb_call_records where number=NEW.number)); END;";
 
         db.execSQL(sql);
 
 
-        // Rebuilds the whole summary row for the number from the detail table. newCount here
-        // counts isNew=0 rows.
+        // Rebuilds the whole summary row for the number from the detail table, with type,
+        // duration and date from its newest record. newCount counts isNew=1 rows, as on insert.
         sql="CREATE TRIGGER [trg_on_record_update]\r\n"
                 +"\t\t\t\tAFTER UPDATE\r\n"
                 +"\t\t\t\tON [tb_call_records]\r\n"
@@ -128,11 +131,11 @@ public class DBHelper extends SQLiteOpenHelper {
                 +"\t\t\t\treplace into tb_records_last (name,number,newCount,type,duration,total,date)     \r\n"
                 +"\t\t\t\tvalues (\r\n"
                 +"\t\t\t\t       NEW.name,NEW.number,\r\n"
-                +"\t\t\t\t       (select count(1) from tb_call_records where isNew=0 and number=NEW.number),\r\n"
-                +"\t\t\t\t       (select type from tb_call_records cr where cr.number=NEW.number group by number order by date desc),\r\n"
-                +"\t\t\t\t       (select duration from tb_call_records cr where cr.number=NEW.number group by number order by date desc),\r\n"
+                +"\t\t\t\t       (select count(1) from tb_call_records where isNew=1 and number=NEW.number),\r\n"
+                +"\t\t\t\t       (select type from tb_call_records cr where cr.number=NEW.number order by date desc limit 0,1),\r\n"
+                +"\t\t\t\t       (select duration from tb_call_records cr where cr.number=NEW.number order by date desc limit 0,1),\r\n"
                 +"\t\t\t\t       (select count(1) from tb_call_records where number=NEW.number),       \r\n"
-                +"\t\t\t\t       (select date from tb_call_records cr where cr.number=NEW.number group by number order by date desc)\r\n"
+                +"\t\t\t\t       (select date from tb_call_records cr where cr.number=NEW.number order by date desc limit 0,1)\r\n"
                 +"\t\t\t\t       );   \r\n"
                 +"\r\n"
                 +"\t\t\t\tEND;";
@@ -148,11 +151,11 @@ public class DBHelper extends SQLiteOpenHelper {
                 +"ON [tb_call_records]\r\n"
                 +"BEGIN \r\n"
                 +"update tb_records_last set \r\n"
-                +"       newCount=(SELECT COUNT(*) FROM tb_call_records cr WHERE cr.number=OLD.number and cr.isNew=0),\r\n"
+                +"       newCount=(SELECT COUNT(*) FROM tb_call_records cr WHERE cr.number=OLD.number and cr.isNew=1),\r\n"
                 +"       total=(SELECT COUNT(*) FROM tb_call_records cr WHERE cr.number=OLD.number),\r\n"
-                +"       type=(select type from tb_call_records cr where cr.number=OLD.number group by number order by date desc),        \r\n"
-                +"       duration=(select duration from tb_call_records cr where cr.number=OLD.number group by number order by date desc),        \r\n"
-                +"       date=(select date from tb_call_records cr where cr.number=OLD.number group by number order by date desc)  \r\n"
+                +"       type=(select type from tb_call_records cr where cr.number=OLD.number order by date desc limit 0,1),        \r\n"
+                +"       duration=(select duration from tb_call_records cr where cr.number=OLD.number order by date desc limit 0,1),        \r\n"
+                +"       date=(select date from tb_call_records cr where cr.number=OLD.number order by date desc limit 0,1)  \r\n"
                 +"WHERE number=OLD.number; \r\n"
                 +"delete from tb_records_last where total=0 and number=OLD.number;\r\n"
                 +"END;";
@@ -160,14 +163,17 @@ public class DBHelper extends SQLiteOpenHelper {
         db.execSQL(sql);
 
         // Runs after the insert, so newCount and total include the new message. body, date and
-        // type are copied from the inserted row, even when it is older than the thread's newest
-        // message.
+        // type come from the thread's newest message, so an older message inserted later leaves
+        // the preview on the newest one.
         sql="CREATE TRIGGER [trg_on_msg_insert]\r\n"
                 +"AFTER INSERT\r\n"
                 +"ON [tb_message]\r\n"
                 +"BEGIN\r\n"
                 +"replace into tb_message_last(thread_id,name,address,body,date,type,newCount,total) \r\n"
-                +"values(NEW.thread_id,NEW.name,NEW.address,NEW.body,NEW.date,NEW.type,\r\n"
+                +"values(NEW.thread_id,NEW.name,NEW.address,\r\n"
+                +"(select body from tb_message where thread_id=NEW.thread_id order by date desc limit 0,1),\r\n"
+                +"(select date from tb_message where thread_id=NEW.thread_id order by date desc limit 0,1),\r\n"
+                +"(select type from tb_message where thread_id=NEW.thread_id order by date desc limit 0,1),\r\n"
                 +"(select count(*) from tb_message where read=0 and thread_id=NEW.thread_id),\r\n"
                 +"(select count(*) from tb_message where thread_id=NEW.thread_id));\r\n"
                 +"END;";
@@ -277,11 +283,11 @@ public class DBHelper extends SQLiteOpenHelper {
                     + "\t\t\t\treplace into tb_records_last (name,number,newCount,type,duration,total,date)     \r\n"
                     + "\t\t\t\tvalues (\r\n"
                     + "\t\t\t\t       NEW.name,NEW.number,\r\n"
-                    + "\t\t\t\t       (select count(1) from tb_call_records where isNew=0 and number=NEW.number),\r\n"
-                    + "\t\t\t\t       (select type from tb_call_records cr where cr.number=NEW.number group by number order by date desc),\r\n"
-                    + "\t\t\t\t       (select duration from tb_call_records cr where cr.number=NEW.number group by number order by date desc),\r\n"
+                    + "\t\t\t\t       (select count(1) from tb_call_records where isNew=1 and number=NEW.number),\r\n"
+                    + "\t\t\t\t       (select type from tb_call_records cr where cr.number=NEW.number order by date desc limit 0,1),\r\n"
+                    + "\t\t\t\t       (select duration from tb_call_records cr where cr.number=NEW.number order by date desc limit 0,1),\r\n"
                     + "\t\t\t\t       (select count(1) from tb_call_records where number=NEW.number),       \r\n"
-                    + "\t\t\t\t       (select date from tb_call_records cr where cr.number=NEW.number group by number order by date desc)\r\n"
+                    + "\t\t\t\t       (select date from tb_call_records cr where cr.number=NEW.number order by date desc limit 0,1)\r\n"
                     + "\t\t\t\t       );   \r\n"
                     + "\r\n"
                     + "\t\t\t\tEND;";

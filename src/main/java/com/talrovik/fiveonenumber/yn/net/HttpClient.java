@@ -98,7 +98,7 @@ public class HttpClient {
 			mPrintWriter.flush();
 			sb.setLength(0);
 			
-			// Only HTTP 200 reads a body, decoded with the platform default charset. Any other
+			// Only HTTP 200 reads a body, decoded with charset (GBK unless set). Any other
 			// status returns null, so callers must treat null as failure.
 			int code = conn.getResponseCode();
 			if (code == HttpURLConnection.HTTP_OK) {
@@ -110,7 +110,7 @@ public class HttpClient {
 				while ((len = bis.read(buffer)) != -1) {
 					bos.write(buffer, 0, len);
 				}
-				result = new String(bos.toByteArray());
+				result = new String(bos.toByteArray(), charset);
 			}
 			LogUtil.info(this.getClass(), "code:" + code + " result:" + result);
 			return result;

@@ -1,6 +1,7 @@
 package com.talrovik.fiveonenumber.yn.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.talrovik.android.lib.sharedpref.SharedPref;
 import com.talrovik.fiveonenumber.yn.AppTestSupport;
 import com.talrovik.fiveonenumber.yn.R;
+import com.talrovik.fiveonenumber.yn.async.impl.Login;
 import com.talrovik.fiveonenumber.yn.service.HandleBaseData;
 
 import org.junit.After;
@@ -27,6 +29,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import backend.MobileService;
 
@@ -69,6 +77,20 @@ public class AccountScreensTest {
 		assertEquals("13900009999", HandleBaseData.getUserNumber());
 		assertTrue(HandleBaseData.getUserKey().length() > 0);
 		assertEquals("8986001:460030", new SharedPref(app).getValue("sim_card_id", String.class));
+
+		// The request is signed with the key, but the key itself is not sent.
+		final List<Map<String, Object>> sent = new ArrayList<Map<String, Object>>();
+		new Login((state, user) -> { }, app) {
+			@Override
+			protected Boolean doInBackground(Map<String, Object>... params) {
+				sent.add(params[0]);
+				return false;
+			}
+		}.postExecute(new HashMap<String, Object>(), HandleBaseData.getUserKey());
+		AppTestSupport.waitFor(() -> !sent.isEmpty());
+		String request = new String(Base64.getDecoder().decode((String) sent.get(0).get("request")), "UTF-8");
+		assertTrue(request.contains("hashCode"));
+		assertFalse(request.contains(HandleBaseData.getUserKey()));
 	}
 
 	@Test

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.talrovik.android.lib.sharedpref.SharedPref;
 import com.talrovik.fiveonenumber.dataservice.DBHelper;
+import com.talrovik.fiveonenumber.dataservice.HandleService;
 import com.talrovik.fiveonenumber.dataservice.MoveDataActivity;
 import com.talrovik.fiveonenumber.yn.AppTestSupport;
 import com.talrovik.fiveonenumber.yn.R;
@@ -232,10 +233,30 @@ public class ContactAndRecordScreensTest {
 	}
 
 	@Test
-	public void withoutOldDataTheMoveReturnsAtOnce() {
+	public void withoutOldDataTheMoveReturnsAtOnce() throws Exception {
 		MoveDataActivity move = Robolectric.buildActivity(MoveDataActivity.class).setup().get();
 		assertTrue(move.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(move).getResultCode());
+
+		new DBHelper(app).getWritableDatabase().close();
+		MoveDataActivity empty = Robolectric.buildActivity(MoveDataActivity.class).setup().get();
+		AppTestSupport.waitFor(empty::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(empty).getResultCode());
+	}
+
+	@Test
+	public void theOldDataServiceMovesContactsAndClosesItsDialog() throws Exception {
+		AppTestSupport.registerProviders();
+		new DBHelper(app).getWritableDatabase().close();
+		Robolectric.buildService(HandleService.class).create();
+		AppTestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+		SQLiteDatabase old = new DBHelper(app).getWritableDatabase();
+		old.execSQL("INSERT INTO ContactBean (displayName, phoneNum) VALUES ('李四', '13700002222')");
+		old.close();
+		Robolectric.buildService(HandleService.class).create();
+		AppTestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(new ContactGenerator(app).existContact("13700002222"));
 	}
 
 	@Test

@@ -29,7 +29,9 @@ public class Get51Numbers extends AsyncTaskBase<List<String>>{
 		String[] virtualnumbers =  data.toString().trim().split("\\|");
 		List<String> numbers = new ArrayList<>();
 		for (int i=0;i<virtualnumbers.length;i++) {
-			numbers.add(virtualnumbers[i]);
+			if (!StringUtil.isEmpty(virtualnumbers[i])) {
+				numbers.add(virtualnumbers[i]);
+			}
 		}
 		return numbers;
 	}

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.google.gson.reflect.TypeToken;
 import com.talrovik.fiveonenumber.yn.async.AsyncCallBack;
 import com.talrovik.fiveonenumber.yn.async.AsyncTaskBase;
+import com.talrovik.fiveonenumber.yn.async.State;
 import com.talrovik.fiveonenumber.yn.model.BlackPhone;
 import com.talrovik.fiveonenumber.yn.util.StringUtil;
 
@@ -27,6 +28,7 @@ public class GetBlackbackList extends AsyncTaskBase<List<BlackPhone>> {
 			data = new JSONObject(result).getString("data");
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mState = State.FAILURE.setMsg("数据异常！");
 		}
 		list = mGson.fromJson(data, new TypeToken<List<BlackPhone>>() {
 		}.getType());

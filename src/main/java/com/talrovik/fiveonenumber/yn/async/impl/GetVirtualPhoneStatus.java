@@ -5,6 +5,7 @@ import android.content.Context;
 import com.google.gson.reflect.TypeToken;
 import com.talrovik.fiveonenumber.yn.async.AsyncCallBack;
 import com.talrovik.fiveonenumber.yn.async.AsyncTaskBase;
+import com.talrovik.fiveonenumber.yn.async.State;
 import com.talrovik.fiveonenumber.yn.model.VirtualPhone;
 import com.talrovik.fiveonenumber.yn.util.StringUtil;
 
@@ -25,6 +26,7 @@ public class GetVirtualPhoneStatus extends AsyncTaskBase<VirtualPhone> {
 			data = new JSONObject(result).getString("data");
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mState = State.FAILURE.setMsg("数据异常！");
 		}
 		virtualPhone = mGson.fromJson(data,
 				new TypeToken<VirtualPhone>() {

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.google.gson.reflect.TypeToken;
 import com.talrovik.fiveonenumber.yn.async.AsyncCallBack;
 import com.talrovik.fiveonenumber.yn.async.AsyncTaskBase;
+import com.talrovik.fiveonenumber.yn.async.State;
 import com.talrovik.fiveonenumber.yn.model.User;
 import com.talrovik.fiveonenumber.yn.util.StringUtil;
 
@@ -25,6 +26,7 @@ public class Receive51Number extends AsyncTaskBase<User> {
 			data = new JSONObject(result).getString("data");
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mState = State.FAILURE.setMsg("数据异常！");
 		}
 		user = mGson.fromJson(data, new TypeToken<User>() {
 		}.getType());

@@ -46,7 +46,12 @@ public abstract class BaseDAOAbs<T> implements IBaseDao<T>{
 		db = helper.getReadableDatabase();
 		mCursor = db.query(TABLE_NAME, new String[]{"COUNT(*)"}, null, null, null, null, null);
 		// An empty table or a null cursor gives 0.
-		return (mCursor!=null && mCursor.moveToNext())?mCursor.getLong(0):0;
+		long count = (mCursor!=null && mCursor.moveToNext())?mCursor.getLong(0):0;
+		if(mCursor!=null){
+			mCursor.close();
+		}
+		db.close();
+		return count;
 	}
 	@Override
 	public long delete(long id){

@@ -86,8 +86,9 @@ public class VirtualPhoneDaoImpl extends BaseDAOAbs<VirtualPhone> implements IVi
 
 	@Override
 	public VirtualPhone getVirtualPhone(String number) {
+		obj = null;
 		db = helper.getReadableDatabase();
-		// Only the first matching row is parsed.
+		// Only the first matching row is parsed; with none, null is returned.
 		mCursor = db.query(TABLE_NAME, null, "virtualPhone=?", new String[]{String.valueOf(number)}, null, null, null);
 		if(mCursor!=null && mCursor.moveToNext()){
 			obj = parseObj(mCursor);
