@@ -223,6 +223,9 @@ public class AddContactToBlacklistActivity extends BaseActivity {
 						.getColumnIndex(Phone.NUMBER);
 				phoneNumber = cursor.getString(numberFieldColumnIndex);
 			}
+			if (cursor != null) {
+				cursor.close();
+			}
 			metName.setText(contactName);
 			metNumber.setText(StringUtil.dealNumber(phoneNumber));
 		}

@@ -216,17 +216,16 @@ public class AddDisturbancePeriod extends BaseActivity {
 			day.setCurrentItem(mCurDay - 1);
 
 		} else if (mDateType == 1) {
-			// The hour and minute wheels start at 1, so wheel index i means value i + 1.
-			// confirmPeriod adds 1 to match.
+			// The hour and minute wheels start at 0, so wheel index i means value i.
 			NumericWheelAdapter numericWheelAdapter3 = new NumericWheelAdapter(
-					this, 1, 23, "%02d");
+					this, 0, 23, "%02d");
 			numericWheelAdapter3.setLabel("时");
 			hour.setViewAdapter(numericWheelAdapter3);
 			hour.setCyclic(true);
 			hour.addScrollingListener(scrollListener);
 
 			NumericWheelAdapter numericWheelAdapter4 = new NumericWheelAdapter(
-					this, 1, 59, "%02d");
+					this, 0, 59, "%02d");
 			numericWheelAdapter4.setLabel("分");
 			min.setViewAdapter(numericWheelAdapter4);
 			min.setCyclic(true);
@@ -236,8 +235,8 @@ public class AddDisturbancePeriod extends BaseActivity {
 			min.setVisibility(View.VISIBLE);
 			hour.setVisibleItems(7);
 			min.setVisibleItems(7);
-			hour.setCurrentItem(mCurHour - 1);
-			min.setCurrentItem(mCurMin - 1);
+			hour.setCurrentItem(mCurHour);
+			min.setCurrentItem(mCurMin);
 		}
 	}
 
@@ -402,8 +401,8 @@ public class AddDisturbancePeriod extends BaseActivity {
 		int n_year = year.getCurrentItem() + (mCurYear - 10);// 年
 		int n_month = month.getCurrentItem() + 1;// 月
 		int n_day = day.getCurrentItem() + 1;// 日
-		int n_hour = hour.getCurrentItem() + 1;// 小时
-		int n_min = min.getCurrentItem() + 1;// 分
+		int n_hour = hour.getCurrentItem();// 小时
+		int n_min = min.getCurrentItem();// 分
 
 		StringBuilder date = new StringBuilder();
 		if (mDateType == 0) {

@@ -120,6 +120,7 @@ public class BindPhoneNumberActivity extends BaseActivity implements
 				// half-formatted.
 				if (user.contains("-") && user.length() == 12 && user.startsWith("1")) {
 					mActvUser.setText("");
+					user = "";
 				}
 				// Turns "13812345678" into "138-1234-5678". setText re-enters this watcher, but
 				// the new 13-character text fails the length check, so it does not loop.
@@ -353,5 +354,6 @@ public class BindPhoneNumberActivity extends BaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(mNetworkReceiver);
+		mcdtVerificationTimer.cancel();
 	}
 }

@@ -180,11 +180,12 @@ public class ContactAddOrEditActivity extends BaseActivity {
 	private boolean checkHasNumber() {
 		boolean hasNumber = false;
 		for (int i = 0; i < mNumberList.size(); i++) {
-			// Checks the row views rather than mNumberList, so unsaved typed text counts; the text
-			// is not stripped here.
-			String number = ((EditText) mlvNumbers.getChildAt(i).findViewById(
+			// Checks the row views rather than mNumberList, so unsaved typed text counts; a row
+			// scrolled out of sight counts with its stored number. Only digits count.
+			View row = mlvNumbers.getChildAt(i - mlvNumbers.getFirstVisiblePosition());
+			String number = row == null ? mNumberList.get(i) : ((EditText) row.findViewById(
 					R.id.contacts_et_edit_item_number)).getText().toString();
-			if (!StringUtil.isEmpty(number)) {
+			if (!StringUtil.isEmpty(number.replaceAll("[\\D]", ""))) {
 				hasNumber = true;
 				break;
 			}
@@ -218,13 +219,14 @@ public class ContactAddOrEditActivity extends BaseActivity {
 	 */
 	private void handleNumers() {
 		int count = mNumberList.size();
-		mNumberList.clear();
 
 		for (int i = 0; i < count; i++) {
-			String number = ((EditText) mlvNumbers.getChildAt(i).findViewById(R.id.contacts_et_edit_item_number))
+			// A row scrolled out of sight keeps its stored number.
+			View row = mlvNumbers.getChildAt(i - mlvNumbers.getFirstVisiblePosition());
+			String number = row == null ? mNumberList.get(i) : ((EditText) row.findViewById(R.id.contacts_et_edit_item_number))
 					.getText().toString();
 			// 去除非数字字符
-			mNumberList.add(number.replaceAll("[\\D]", ""));
+			mNumberList.set(i, number.replaceAll("[\\D]", ""));
 		}
 	}
 

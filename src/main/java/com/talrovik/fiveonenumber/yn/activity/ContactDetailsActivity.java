@@ -298,12 +298,12 @@ public class ContactDetailsActivity extends BaseActivity implements
 			}
 		}
 		
-		// A contact with several numbers gets a picker. Otherwise index 0 is used, so an empty
-		// number list throws IndexOutOfBoundsException.
+		// A contact with several numbers gets a picker. Otherwise index 0 is used, and a contact
+		// without numbers opens the page with its name alone.
 		if(mPhoneContact.getNumbersList().size() > 1){
 			showNumberOption(mPhoneContact);
 		}else{
-			goBlacklist(mPhoneContact.getDesplayName(),mPhoneContact.getNumbersList().get(0));
+			goBlacklist(mPhoneContact.getDesplayName(),mPhoneContact.getNumbersList().isEmpty()?null:mPhoneContact.getNumbersList().get(0));
 		}
 	}
 

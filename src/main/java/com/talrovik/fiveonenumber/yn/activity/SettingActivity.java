@@ -149,10 +149,9 @@ public class SettingActivity extends BaseActivity {
 							@Override
 							public void onclick(View v) {
 								// ACTION_CALL dials straight away and needs the CALL_PHONE
-								// permission. The same number is dialed whichever message was
-								// shown.
+								// permission. It dials the number the shown message names.
 								Intent intent = new Intent(Intent.ACTION_CALL,
-										Uri.parse("tel:100100100"));
+										Uri.parse(mIsVirtualNumber ? "tel:100100100" : "tel:*92"));
 								startActivity(intent);
 							}
 						}, new CustomizeDialog.OnNegativeClickListener() {

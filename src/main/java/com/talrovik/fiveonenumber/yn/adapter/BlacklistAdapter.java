@@ -68,6 +68,7 @@ public class BlacklistAdapter extends MyBaseAdapter<BlackPhone> {
 	 * key goes to postExecute on its own, and no progress dialog is shown.
 	 */
 	private void removeBlackNumber(String blackPhone, final int position){
+		final BlackPhone entry = listData.get(position);
 		Map<String, Object> params = new HashMap<String, Object>();
 		String userNumber = HandleBaseData.getUserNumber();
 		String virtualNumber = HandleBaseData.getVirtualPhone();
@@ -82,7 +83,7 @@ public class BlacklistAdapter extends MyBaseAdapter<BlackPhone> {
 				if(state == State.SUCCESS){
 					// The entry is dropped locally only on success. The activity is refreshed and
 					// a toast is shown whether the request succeeded or failed.
-					listData.remove(position);
+					listData.remove(entry);
 					notifyDataSetChanged();
 				}
 				mContext.updateListView(listData);

@@ -80,7 +80,7 @@ public class PeriodDateAdapter extends MyBaseAdapter<UserPeriod> {
 						// On success the row is removed locally. On failure the list stays as it
 						// is and the state's message is shown.
 						if(state == State.SUCCESS){
-							listData.remove(position);
+							listData.remove(period);
 							notifyDataSetChanged();
 						}else {
 							CustomizeToast.show(context, state.getMsg(), 1);

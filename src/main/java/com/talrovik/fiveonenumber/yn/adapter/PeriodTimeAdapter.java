@@ -79,7 +79,7 @@ public class PeriodTimeAdapter extends MyBaseAdapter<UserPeriod> {
 						// Only a successful delete removes the row. On failure the state's message
 						// is shown and the list is left unchanged.
 						if(state == State.SUCCESS){
-							listData.remove(position);
+							listData.remove(period);
 							notifyDataSetChanged();
 						}else {
 							CustomizeToast.show(context, state.getMsg(), 1);

@@ -106,9 +106,9 @@ public class CallerViewDialog {
     }
 
     public void hidePopupWindow() {
-        if (getShown() && mView != null) {
-            // removeView throws if the view is not attached. The flag is cleared either way, so
-            // later show calls still work.
+        if (getShown()) {
+            // removeView throws if the view is not attached, or is null after the process was
+            // killed. The flag is cleared either way, so later show calls still work.
             try {
                 mWindowManager.removeView(mView);
             } catch (Exception e) {

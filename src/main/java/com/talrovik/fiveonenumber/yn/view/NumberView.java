@@ -40,7 +40,7 @@ public class NumberView extends TextView {
      */
     CharSequence dealText(CharSequence text) {
         String content = "";
-        String text2 = (String) text;
+        String text2 = text == null ? "" : text.toString();
         content = text2.replaceAll("[\\-]", "");
             //如果为11位的手机号就自动加-
             if (content.length() == 11) {

@@ -23,7 +23,7 @@ public class TelEditText extends EditText {
     
     public TelEditText(Context context) {
         super(context);
-        
+        init();
     }
 
     public TelEditText(Context context, AttributeSet attrs) {

@@ -175,6 +175,14 @@ public class ContactAndRecordScreensTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_alert_btn_confirm).performClick();
 		assertTrue(detail.isFinishing());
 		assertFalse(new ContactGenerator(app).existContact("13800001111"));
+
+		PhoneContact none = new PhoneContact();
+		none.setDesplayName("赵六");
+		none.setNumbersList(new ArrayList<String>());
+		ContactDetailsActivity empty = Robolectric.buildActivity(ContactDetailsActivity.class,
+				new Intent(app, ContactDetailsActivity.class).putExtra("serializable_PHONE_CONTACT", none)).setup().get();
+		empty.findViewById(R.id.contacts_tv_add_blacklist).performClick();
+		assertEquals("赵六", shadowOf(empty).getNextStartedActivity().getStringExtra("contactName"));
 	}
 
 	@Test
@@ -198,7 +206,14 @@ public class ContactAndRecordScreensTest {
 		((EditText) numbers.getChildAt(0).findViewById(R.id.contacts_et_edit_item_number)).setText("13800001111");
 		editor.findViewById(R.id.contacts_btn_add_number).performClick();
 		idle();
-		((EditText) numbers.getChildAt(1).findViewById(R.id.contacts_et_edit_item_number)).setText("04511234567");
+		// With room for one row, the first number is scrolled out of sight.
+		numbers.getLayoutParams().height = numbers.getChildAt(0).getHeight();
+		numbers.requestLayout();
+		idle();
+		numbers.setSelection(1);
+		idle();
+		assertEquals(1, numbers.getFirstVisiblePosition());
+		((EditText) numbers.getChildAt(0).findViewById(R.id.contacts_et_edit_item_number)).setText("04511234567");
 		editor.findViewById(R.id.contacts_btn_add_confirm).performClick();
 
 		PhoneContact saved = HandleBaseData.getContactByNumber(app, "04511234567");

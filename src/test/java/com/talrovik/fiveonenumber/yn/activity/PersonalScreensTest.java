@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.byl.datepicker.wheelview.WheelView;
 import com.talrovik.fiveonenumber.yn.AppTestSupport;
 import com.talrovik.fiveonenumber.yn.R;
 import com.talrovik.fiveonenumber.yn.model.PhoneContact;
@@ -143,7 +144,7 @@ public class PersonalScreensTest {
 	}
 
 	@Test
-	public void theBlacklistAddsTypedAndPickedNumbersAndRemovesOne() throws Exception {
+	public void theBlacklistAddsTypedAndPickedNumbersAndRemovesThem() throws Exception {
 		loggedIn();
 		AppTestSupport.registerProviders();
 		PhoneContact contact = new PhoneContact();
@@ -161,9 +162,11 @@ public class PersonalScreensTest {
 		AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 		assertEquals(Arrays.asList("推销", "王五"), rows(list, R.id.blacklist_tv_item_name));
 
+		// Both are removed before either answer comes back.
 		list.getAdapter().getView(0, null, list).findViewById(R.id.blacklist_btn_item_remove).performClick();
-		AppTestSupport.waitFor(() -> list.getAdapter().getCount() == 1);
-		assertEquals(Arrays.asList("04511234567"), server.blacklist(USER));
+		list.getAdapter().getView(1, null, list).findViewById(R.id.blacklist_btn_item_remove).performClick();
+		AppTestSupport.waitFor(() -> list.getAdapter().getCount() == 0);
+		assertTrue(server.blacklist(USER).isEmpty());
 
 		blacklist.findViewById(R.id.personal_blacklist_btn_add).performClick();
 		AddContactToBlacklistActivity adder = (AddContactToBlacklistActivity) AppTestSupport.show(
@@ -205,7 +208,10 @@ public class PersonalScreensTest {
 		periods.findViewById(R.id.personal_btn_add_period).performClick();
 		AddDisturbancePeriod times = (AddDisturbancePeriod) AppTestSupport.next(periods);
 		times.findViewById(R.id.personal_et_period_starttime).performClick();
+		((WheelView) times.findViewById(R.id.hour)).setCurrentItem(0);
+		((WheelView) times.findViewById(R.id.min)).setCurrentItem(0);
 		times.findViewById(R.id.personal_btn_confirm_period).performClick();
+		assertEquals("00:00", ((TextView) times.findViewById(R.id.personal_et_period_starttime)).getText().toString());
 		times.findViewById(R.id.personal_et_period_endtime).performClick();
 		tap(times.findViewById(R.id.hour), 1);
 		times.findViewById(R.id.personal_btn_confirm_period).performClick();

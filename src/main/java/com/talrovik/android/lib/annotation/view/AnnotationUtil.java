@@ -79,9 +79,9 @@ public class AnnotationUtil {
 			return false;
 		}
 		View v = parentView.findViewById(anno.id());
-		// The field type must equal the view's runtime class exactly, so a field declared as a
-		// superclass such as View does not match and throws. A missing id also throws.
-		if(v!=null && field.getType().equals(v.getClass())){
+		// The view must be an instance of the field type, so a field declared as a superclass such
+		// as View takes any view. Another type, or a missing id, throws.
+		if(v!=null && field.getType().isInstance(v)){
 			field.set(parentObj, v);
 		}else{
 			throw new InjectException("类："+parentObj.getClass().getSimpleName()+" (或其子类)的字段( "+field.getName()+") 的类型("+field.getType()+")与实际类型()不符！");

@@ -24,6 +24,8 @@ public class AnnotationUtilTest {
 		TextView title;
 		@ViewAnnotation(id = R.id.dialog_alert_btn_confirm, onClick = "confirm", onLongClick = "hold")
 		Button confirm;
+		@ViewAnnotation(id = R.id.dialog_alert_btn_cancel)
+		View cancel;
 		String calls = "";
 
 		void confirm(View v) {
@@ -42,8 +44,8 @@ public class AnnotationUtilTest {
 	}
 
 	static class WrongType {
-		@ViewAnnotation(id = R.id.dialog_alert_btn_confirm)
-		TextView confirm;
+		@ViewAnnotation(id = R.id.dialog_alert_tv_dialog_title)
+		Button title;
 	}
 
 	private View inflate() {
@@ -56,6 +58,7 @@ public class AnnotationUtilTest {
 		AnnotationUtil.getInstance().initAnnotation(screen, inflate());
 
 		assertNotNull(screen.title);
+		assertNotNull(screen.cancel);
 		screen.confirm.performClick();
 		assertTrue(screen.confirm.performLongClick());
 		assertEquals("click:" + R.id.dialog_alert_btn_confirm + ";long;", screen.calls);
