@@ -64,6 +64,15 @@ public class ContactsProvider extends TableProvider {
 		}
 	}
 
+	/** Data rows are deleted by what the data view shows of them, contact_id included. */
+	@Override
+	public int delete(Uri uri, String selection, String[] selectionArgs) {
+		if (ContactsContract.Data.CONTENT_URI.equals(uri) && selection != null) {
+			selection = "_id IN (SELECT _id FROM data_view WHERE " + selection + ")";
+		}
+		return super.delete(uri, selection, selectionArgs);
+	}
+
 	@Override
 	protected Uri[] changed() {
 		return new Uri[]{ContactsContract.Contacts.CONTENT_URI, ContactsContract.Data.CONTENT_URI,

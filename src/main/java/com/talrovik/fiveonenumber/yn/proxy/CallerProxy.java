@@ -30,9 +30,9 @@ public class CallerProxy implements InvocationHandler {
 		});
 	}
 
-	public void bind(Object obj) {
+	public Object bind(Object obj) {
 		this.originalObj = obj;
-		Proxy.newProxyInstance(obj.getClass().getClassLoader(), obj.getClass()
+		return Proxy.newProxyInstance(obj.getClass().getClassLoader(), obj.getClass()
 				.getInterfaces(), this);
 	}
 

@@ -41,9 +41,8 @@ import java.util.regex.Pattern;
 public class ContactGenerator {
 
 	/**
-	 * Returns false when either the name or the search text is empty. The search text is compiled
-	 * as a regular expression, so characters such as . or * act as operators, and an invalid
-	 * pattern throws PatternSyntaxException.
+	 * Returns false when either the name or the search text is empty. The search text is matched
+	 * literally, so characters such as . or ( are plain characters.
 	 */
 	public static boolean contains(PhoneContact source, String search) {
 		boolean flag = false;
@@ -57,13 +56,13 @@ public class ContactGenerator {
 				// 姓名的首字母
 				String idx = UnicodeGBK2Alpha.getSimpleCharsOfString(source
 						.getDesplayName());
-				Pattern p = Pattern.compile("^" + search,
+				Pattern p = Pattern.compile("^" + Pattern.quote(search),
 						Pattern.CASE_INSENSITIVE);
 				Matcher m = p.matcher(idx);
 				flag = m.find();
 			}
 			if (!flag) {
-				Pattern p = Pattern.compile(search, Pattern.CASE_INSENSITIVE);
+				Pattern p = Pattern.compile(Pattern.quote(search), Pattern.CASE_INSENSITIVE);
 				Matcher m = p.matcher(StringUtil.getPinYin(source
 						.getDesplayName()));
 				flag = m.find();
@@ -228,8 +227,11 @@ public class ContactGenerator {
 		if(c.getGroupName() == null || c.getGroupName().equals(GROUP_TITLE)){
 			values.put(GroupMembership.RAW_CONTACT_ID, rawContactId);
 			values.put(Data.MIMETYPE, GroupMembership.CONTENT_ITEM_TYPE);
-			// The group row id comes from getRroupId, which is 0 when no group titled GROUP_TITLE
-			// exists yet.
+			// The group row id comes from getRroupId; the group titled GROUP_TITLE is made first
+			// when it does not exist yet.
+			if (getRroupId() == 0) {
+				createGroup(GROUP_TITLE);
+			}
 			values.put(GroupMembership.GROUP_ROW_ID, getRroupId());
 			context.getContentResolver().insert(Data.CONTENT_URI, values);
 		}
@@ -246,7 +248,7 @@ public class ContactGenerator {
 		LogUtil.debug(getClass(), "CONTENT_URI CONTACT_ID delete=" + del);
 
 		del = cr.delete(Data.CONTENT_URI,
-				Data.RAW_CONTACT_ID + "=" + c.getContactId(), null);
+				Data.CONTACT_ID + "=?", args);
 
 		LogUtil.debug(getClass(), "CONTENT_URI RAW_CONTACT_ID delete=" + del);
 
@@ -302,7 +304,8 @@ void deleteAllNumber(int row_id)
 		values.put( Phone.NUMBER, "");
 	int ret =	context.getContentResolver()
 		.update(ContactsContract.Data.CONTENT_URI, values,
-				Data.RAW_CONTACT_ID + "=" + row_id, null);
+				Data.RAW_CONTACT_ID + "=? AND " + Data.MIMETYPE + "=?",
+				new String[] { String.valueOf(row_id), Phone.CONTENT_ITEM_TYPE });
 	LogUtil.debug(getClass(), "deleteAllNumber=" + ret);
 
 	}
@@ -327,7 +330,7 @@ void deleteAllNumber(int row_id)
 
 		ContentValues values = new ContentValues();
 		List<PhoneNum> oldnumbers = new ArrayList<PhoneNum>();
-		long contactId = 0;
+		long contactId = row_id;
 
 		// 查询该位联系人的电话号码类型的数据
 		Cursor phones = context.getContentResolver().query(
@@ -345,7 +348,7 @@ void deleteAllNumber(int row_id)
 
 			// 获取号码数据的Id
 			long phoneid = phones.getLong(phones.getColumnIndex(Phone._ID));
-			// This keeps the raw contact id of the last phone row read. It stays 0 when the
+			// This keeps the raw contact id of the last phone row read. It stays row_id when the
 			// contact has no phone rows.
 			contactId = phones.getLong(phones
 					.getColumnIndex(ContactsContract.Contacts.Data.RAW_CONTACT_ID));
@@ -378,7 +381,7 @@ void deleteAllNumber(int row_id)
 		for (PhoneNum p : oldnumbers) {
 			context.getContentResolver().delete(
 					ContactsContract.Data.CONTENT_URI,
-					Phone.NUMBER + "=?", new String[] { String.valueOf(p.getPhoneNumber()) });
+					Data._ID + "=?", new String[] { String.valueOf(p.getId()) });
 		}
 
 	}
@@ -558,6 +561,8 @@ void deleteAllNumber(int row_id)
 					// earlier ones, so only one group id is kept per contact.
 					shipMap.put(contactId, data1);
 				}
+			}
+			if (GroupMembershipCursor != null) {
 				GroupMembershipCursor.close();
 			}
 

@@ -71,11 +71,13 @@ public class ContactsChangeService {
 						changeMap.putAll(getContactsBName(key, name));
 					}
 				}
-			
+				if (mCursor != null) {
+					mCursor.close();
+				}
 			}
-		// The snapshot is refreshed before records are renamed, so the next call compares against
-		// the state read here.
-		updateVersion(getCurrentContactVersion());
+		// The snapshot read above becomes the baseline before records are renamed, so an edit made
+		// during the loop is found by the next call.
+		updateVersion(maps);
 		if(changeMap.size()>0)updateAppData(changeMap);
 	}
 
@@ -171,14 +173,16 @@ public class ContactsChangeService {
 				ContactsContract.RawContacts.CONTENT_URI,
 				new String[] { ContactsContract.RawContacts.CONTACT_ID,
 						ContactsContract.RawContacts.VERSION }, null, null,
-				null);
+				ContactsContract.RawContacts._ID);
 		if (mCursor != null) {
 			while (mCursor.moveToNext()) {
 				int contact_id = mCursor.getInt(mCursor
 						.getColumnIndex(ContactsContract.RawContacts.CONTACT_ID));
 				String version = mCursor.getString(mCursor
 						.getColumnIndex(ContactsContract.RawContacts.VERSION));
-				map.put(contact_id, version);
+				// A contact of several raw contacts keeps all their versions, so an edit of any
+				// of them changes the value.
+				map.put(contact_id, map.containsKey(contact_id) ? map.get(contact_id) + "," + version : version);
 			}
 			mCursor.close();
 			return map;

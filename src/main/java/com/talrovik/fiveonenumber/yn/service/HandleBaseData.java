@@ -181,6 +181,7 @@ public class HandleBaseData {
 			cursor.moveToFirst();
 			String desplayName=cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
 			int contactId=cursor.getInt(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
+			cursor.close();
 			
 			Cursor phoneNos = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null ,
 					ContactsContract.CommonDataKinds.Phone.CONTACT_ID +"="+ contactId, null, null);  
@@ -197,6 +198,7 @@ public class HandleBaseData {
 			contact.setContactId(contactId);
 			return contact;
 		}
+		cursor.close();
 		return null;
 	}
 }

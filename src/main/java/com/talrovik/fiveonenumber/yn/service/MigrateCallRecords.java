@@ -38,11 +38,11 @@ public class MigrateCallRecords {
 		
 		if (!StringUtil.isEmpty(calledNumber)) {
 			CallRecord mCallRecord = getLastChangeRecord();
-			if(mCallRecord==null) {return;}
-			if(StringUtil.isEmpty(mCallRecord.getNumber()))return;
+			// An empty call log or a newest entry without a number is skipped, and the pending
+			// number is still cleared below.
 			//判断拨打的电话是不是51号码
-			if(!StringUtil.isEmpty(HandleBaseData.getVirtualPhone()) || mCallRecord.getNumber().contains("1183250")
-					|| mCallRecord.getNumber().contains(calledNumber)){
+			if(mCallRecord != null && !StringUtil.isEmpty(mCallRecord.getNumber()) && (!StringUtil.isEmpty(HandleBaseData.getVirtualPhone()) || mCallRecord.getNumber().contains("1183250")
+					|| mCallRecord.getNumber().contains(calledNumber))){
 				//修改拨出的电话号码为在51拨打的电话
 				mCallRecord.setNumber(calledNumber);
 				//修正名字
@@ -82,7 +82,11 @@ public class MigrateCallRecords {
 			mCallRecord.setDate(mCursor.getLong(mCursor.getColumnIndex(CallLog.Calls.DATE)));
 			mCallRecord.setDuration(mCursor.getInt(mCursor.getColumnIndex(CallLog.Calls.DURATION)));
 			LogUtil.debug(getClass(), "getLastChangeRecord name:"+mCallRecord.getName()+" number:"+mCallRecord.getNumber()+" type:"+mCallRecord.getType());
+			mCursor.close();
 			return mCallRecord;
+		}
+		if (mCursor != null) {
+			mCursor.close();
 		}
 		return null;
 	}

@@ -41,6 +41,7 @@ public class MigrateMessage {
             int status = mcursor.getInt(mcursor.getColumnIndex("status"));
             long date = mcursor.getLong(mcursor.getColumnIndex("date"));
             int type = mcursor.getInt(mcursor.getColumnIndex("type"));
+            mcursor.close();
             // _id 序号, status 状态0 为未成功, 32为完成, thread_id会话线程ID, date时间, address地址 ,body内容, type为短息类型 , read 未读0,已读1
             // type: all = 0; inbox = 1; sent = 2; draft = 3; outbox = 4; failed = 5; queued = 6;
             LogUtil.debug(getClass(), StringUtil.concat("sms >>> accessCode:" + HandleBaseData.getAccessCode() + " _id:", _id + "", " thread_id:", thread_id + "", " address:", address, " read:", read + "", " body:", body, " status:", status + "", " date:", date + "", " type:", type + ""));
@@ -68,11 +69,11 @@ public class MigrateMessage {
                     // "(来自于" tag instead. The digits between the tag and the last ")" become the
                     // sender, and the text before the tag becomes the content. For example,
                     // "hi(来自于13800000000)" gives from "13800000000" and content "hi". If the tag
-                    // or ")" is missing, the message is skipped.
+                    // or a ")" after it is missing, the message is skipped.
                     if (HandleBaseData.getAccessCode().length() >= 11) {
                         int leftIndex = body.indexOf("(来自于");
                         int rightIndex = body.lastIndexOf(")");
-                        if (leftIndex < 0 || rightIndex < 0) {
+                        if (leftIndex < 0 || rightIndex < leftIndex) {
                             return;
                         }
                         from = body.substring(leftIndex, rightIndex).replaceAll("[\\D]", "");
@@ -99,6 +100,7 @@ public class MigrateMessage {
 
                 }
             }
+        } else if (mcursor != null) {
             mcursor.close();
         }
 

@@ -119,6 +119,13 @@ public class AppDeamonServiceTest {
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(1, shadowOf(nm).getAllNotifications().size());
 		assertEquals("", HandleBaseData.getCalledNumber());
+
+		// A newest entry without a number still clears the pending one.
+		HandleBaseData.setCalledNumber("13800001111");
+		call.put(CallLog.Calls.NUMBER, "");
+		app.getContentResolver().insert(CallLog.Calls.CONTENT_URI, call);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("", HandleBaseData.getCalledNumber());
 	}
 
 	@Test
@@ -136,6 +143,14 @@ public class AppDeamonServiceTest {
 		assertEquals("你好", moved.get(0).getBody());
 		assertEquals(0, app.getContentResolver().query(Uri.parse("content://sms"), null, null, null, null).getCount());
 		assertTrue(broadcast("upate_msg_data"));
+
+		// With a long access code the sender comes from the tag; a ")" only before it is skipped.
+		pref.setValue("user_51number_access_code", "11832501234");
+		sms.put("address", "11832501234");
+		sms.put("body", "a)b(来自于13800001111");
+		app.getContentResolver().insert(Uri.parse("content://sms"), sms);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(0, new MessageDaoImpl(app).queryByThreadId("13800001111").size());
 	}
 
 	@Test

@@ -22,6 +22,7 @@ public class MessagedNumberGenerator {
 			MsgGeneratorCallback callback) {
 		mContext = context;
 		this.mCallback = callback;
+		mTelephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 	}
 	
 	/**
