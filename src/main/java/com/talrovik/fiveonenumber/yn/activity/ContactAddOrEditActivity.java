@@ -180,17 +180,24 @@ public class ContactAddOrEditActivity extends BaseActivity {
 	private boolean checkHasNumber() {
 		boolean hasNumber = false;
 		for (int i = 0; i < mNumberList.size(); i++) {
-			// Checks the row views rather than mNumberList, so unsaved typed text counts; a row
-			// scrolled out of sight counts with its stored number. Only digits count.
-			View row = mlvNumbers.getChildAt(i - mlvNumbers.getFirstVisiblePosition());
-			String number = row == null ? mNumberList.get(i) : ((EditText) row.findViewById(
-					R.id.contacts_et_edit_item_number)).getText().toString();
+			// Checks the row views rather than mNumberList, so unsaved typed text counts. Only
+			// digits count.
+			String number = rowNumber(i);
 			if (!StringUtil.isEmpty(number.replaceAll("[\\D]", ""))) {
 				hasNumber = true;
 				break;
 			}
 		}
 		return hasNumber;
+	}
+
+	/**
+	 * The text typed in number row i; a row scrolled out of sight gives its stored number.
+	 */
+	private String rowNumber(int i) {
+		View row = mlvNumbers.getChildAt(i - mlvNumbers.getFirstVisiblePosition());
+		return row == null ? mNumberList.get(i) : ((EditText) row.findViewById(
+				R.id.contacts_et_edit_item_number)).getText().toString();
 	}
 
 	private void goback() {
@@ -221,10 +228,7 @@ public class ContactAddOrEditActivity extends BaseActivity {
 		int count = mNumberList.size();
 
 		for (int i = 0; i < count; i++) {
-			// A row scrolled out of sight keeps its stored number.
-			View row = mlvNumbers.getChildAt(i - mlvNumbers.getFirstVisiblePosition());
-			String number = row == null ? mNumberList.get(i) : ((EditText) row.findViewById(R.id.contacts_et_edit_item_number))
-					.getText().toString();
+			String number = rowNumber(i);
 			// 去除非数字字符
 			mNumberList.set(i, number.replaceAll("[\\D]", ""));
 		}
