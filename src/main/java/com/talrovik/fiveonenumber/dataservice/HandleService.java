@@ -93,7 +93,7 @@ public class HandleService extends Service {
 		for(PhoneContact contact:contacts){
 			current++;
 			// As in MoveDataActivity: a contact found by its first number is updated, else created.
-			int contactId = contactGenerator.findContactId((String) contact.getNumbersList().get(0));
+			int contactId = contactGenerator.findContactId(contact.getNumbersList().get(0));
 			if(contactId != 0){
 				contact.setContactId(contactId);
 				contactGenerator.updataCotact(contact);

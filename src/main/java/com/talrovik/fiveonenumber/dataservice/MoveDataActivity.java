@@ -157,7 +157,7 @@ public class MoveDataActivity extends BaseActivity {
 			current++;
 			// Whether the contact exists is decided by its first number only; a match is updated,
 			// otherwise a new contact is created.
-			int contactId = contactGenerator.findContactId((String) phoneContact.getNumbersList().get(0));
+			int contactId = contactGenerator.findContactId(phoneContact.getNumbersList().get(0));
 			if(contactId != 0){
 				phoneContact.setContactId(contactId);
 				contactGenerator.updataCotact(phoneContact);

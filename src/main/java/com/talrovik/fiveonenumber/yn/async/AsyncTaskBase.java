@@ -385,8 +385,7 @@ public abstract class AsyncTaskBase<T> extends AsyncTask<Map<String, Object>, In
 	 */
 	private String getTimeStamp()
 	{
-		return new StringBuilder(String.valueOf(System.currentTimeMillis()))
-				.toString();
+		return String.valueOf(System.currentTimeMillis());
 	}
 
 	/**
@@ -398,7 +397,7 @@ public abstract class AsyncTaskBase<T> extends AsyncTask<Map<String, Object>, In
 	{
 		// The code arrives as a string; only 0 counts as success.
 		int code = Integer.valueOf(jsonObj.getString("code"));
-		String msg = String.valueOf(jsonObj.getString("desc"));
+		String msg = jsonObj.getString("desc");
 		boolean b = code == 0;
 		if (b)
 		{

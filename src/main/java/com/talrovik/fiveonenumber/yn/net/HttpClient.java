@@ -1,11 +1,8 @@
 package com.talrovik.fiveonenumber.yn.net;
 
-import android.util.Base64;
-
 import com.talrovik.fiveonenumber.yn.log.LogUtil;
 
 import java.io.BufferedInputStream;
-import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -53,7 +50,6 @@ public class HttpClient {
 		URL mUrl =null;
 		HttpURLConnection conn = null;
 		PrintWriter mPrintWriter = null;
-		BufferedReader in = null;
 		InputStream is = null;
 		ByteArrayOutputStream bos = null;
 		BufferedInputStream bis = null;
@@ -92,7 +88,6 @@ public class HttpClient {
 				sb.append("&");
 			}
 			
-			Base64.encode(sb.toString().getBytes(), Base64.DEFAULT);
 			mPrintWriter.write(sb.toString());
 			
 			mPrintWriter.flush();
@@ -120,9 +115,6 @@ public class HttpClient {
 			try {
 				if (mPrintWriter != null) {
 					mPrintWriter.close();
-				}
-				if (in != null) {
-					in.close();
 				}
 				if(bis !=null){
 					bis.close();

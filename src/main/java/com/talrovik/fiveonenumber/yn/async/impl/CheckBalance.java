@@ -17,15 +17,13 @@ public class CheckBalance extends AsyncTaskBase<String> {
 
 	@Override
 	protected String parseResult(String result) {
-		String balance;
 		String data = "";
 		try {
 			data = new JSONObject(result).getString("data");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		balance = data.toString();
-		return balance;
+		return data;
 	}
 
 	@Override

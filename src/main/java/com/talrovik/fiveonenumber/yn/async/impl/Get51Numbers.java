@@ -26,7 +26,7 @@ public class Get51Numbers extends AsyncTaskBase<List<String>>{
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String[] virtualnumbers =  data.toString().trim().split("\\|");
+		String[] virtualnumbers =  data.trim().split("\\|");
 		List<String> numbers = new ArrayList<>();
 		for (int i=0;i<virtualnumbers.length;i++) {
 			if (!StringUtil.isEmpty(virtualnumbers[i])) {

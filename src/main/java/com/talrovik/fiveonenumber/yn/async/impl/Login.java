@@ -14,11 +14,8 @@ import org.json.JSONObject;
 
 public class Login extends AsyncTaskBase<User> {
 
-	private Context mContext;
-
 	public Login(AsyncCallBack<User> mAsyncCallBack, Context context) {
 		super(mAsyncCallBack, context);
-		mContext = context;
 	}
 
 	@Override

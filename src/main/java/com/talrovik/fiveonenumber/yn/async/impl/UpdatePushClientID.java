@@ -6,25 +6,15 @@ import com.talrovik.fiveonenumber.yn.async.AsyncCallBack;
 import com.talrovik.fiveonenumber.yn.async.AsyncTaskBase;
 import com.talrovik.fiveonenumber.yn.util.StringUtil;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class UpdatePushClientID extends AsyncTaskBase<Boolean> {
 
-	Map<String, Object> param = new HashMap<>();
-	private Context mContext;
-	
 	public UpdatePushClientID(AsyncCallBack<Boolean> mAsyncCallBack,Context context) {
 		super(mAsyncCallBack,context);
-		mContext = context;
 	}
 
 	@Override
 	protected Boolean parseResult(String result) {
 		return true;
-	}
-
-	void setParams(String clientId, String userKey) {
 	}
 
 	@Override

@@ -61,7 +61,7 @@ public class PushMessageDaoImpl extends BaseDAOAbs<PushMessage> implements IPush
 	@Override
 	PushMessage parseObj(Cursor mCursor) {
 		obj = new PushMessage();
-		obj.setId((mCursor.getLong(mCursor.getColumnIndex("id"))));
+		obj.setId(mCursor.getLong(mCursor.getColumnIndex("id")));
 		obj.setContent(mCursor.getString(mCursor.getColumnIndex("content")));
 		obj.setDate(mCursor.getLong(mCursor.getColumnIndex("date")));
 		obj.setStatus(mCursor.getInt(mCursor.getColumnIndex("status")));
