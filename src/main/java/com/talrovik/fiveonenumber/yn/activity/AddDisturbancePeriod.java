@@ -187,17 +187,17 @@ public class AddDisturbancePeriod extends BaseActivity {
 		if (mDateType == 0) {
 			// The year wheel spans ten years on either side, e.g. 2004..2024 when mCurYear is
 			// 2014. Index 0 is mCurYear - 10, so index 10 is the current year.
-			NumericWheelAdapter numericWheelAdapter1 = new NumericWheelAdapter(
+			NumericWheelAdapter yearAdapter = new NumericWheelAdapter(
 					this, mCurYear - 10, mCurYear + 10);
-			numericWheelAdapter1.setLabel("年");
-			year.setViewAdapter(numericWheelAdapter1);
+			yearAdapter.setLabel("年");
+			year.setViewAdapter(yearAdapter);
 			year.setCyclic(true);
 			year.addScrollingListener(scrollListener);
 
-			NumericWheelAdapter numericWheelAdapter2 = new NumericWheelAdapter(
+			NumericWheelAdapter monthAdapter = new NumericWheelAdapter(
 					this, 1, 12, "%02d");
-			numericWheelAdapter2.setLabel("月");
-			month.setViewAdapter(numericWheelAdapter2);
+			monthAdapter.setLabel("月");
+			month.setViewAdapter(monthAdapter);
 			month.setCyclic(true);
 			month.addScrollingListener(scrollListener);
 
@@ -217,17 +217,17 @@ public class AddDisturbancePeriod extends BaseActivity {
 
 		} else if (mDateType == 1) {
 			// The hour and minute wheels start at 0, so wheel index i means value i.
-			NumericWheelAdapter numericWheelAdapter3 = new NumericWheelAdapter(
+			NumericWheelAdapter hourAdapter = new NumericWheelAdapter(
 					this, 0, 23, "%02d");
-			numericWheelAdapter3.setLabel("时");
-			hour.setViewAdapter(numericWheelAdapter3);
+			hourAdapter.setLabel("时");
+			hour.setViewAdapter(hourAdapter);
 			hour.setCyclic(true);
 			hour.addScrollingListener(scrollListener);
 
-			NumericWheelAdapter numericWheelAdapter4 = new NumericWheelAdapter(
+			NumericWheelAdapter minuteAdapter = new NumericWheelAdapter(
 					this, 0, 59, "%02d");
-			numericWheelAdapter4.setLabel("分");
-			min.setViewAdapter(numericWheelAdapter4);
+			minuteAdapter.setLabel("分");
+			min.setViewAdapter(minuteAdapter);
 			min.setCyclic(true);
 			min.addScrollingListener(scrollListener);
 
@@ -265,24 +265,24 @@ public class AddDisturbancePeriod extends BaseActivity {
 	 * @param monthNum 月 (1-12)
 	 */
 	private void initDay(int yearNum, int monthNum) {
-		NumericWheelAdapter numericWheelAdapter = new NumericWheelAdapter(this,
+		NumericWheelAdapter dayAdapter = new NumericWheelAdapter(this,
 				1, getDay(yearNum, monthNum), "%02d");
-		numericWheelAdapter.setLabel("日");
-		day.setViewAdapter(numericWheelAdapter);
+		dayAdapter.setLabel("日");
+		day.setViewAdapter(dayAdapter);
 	}
 
 	/** 判断每个月多少天 */
 	private int getDay(int year, int month) {
 		int day = 30;
-		boolean flag = false;
+		boolean isLeapYear = false;
 		// February gets 29 days when year % 4 == 0 (2016 → 29, 2015 → 28). Months 1, 3, 5, 7, 8,
 		// 10 and 12 get 31, and every other month gets 30.
 		switch (year % 4) {
 		case 0:
-			flag = true;
+			isLeapYear = true;
 			break;
 		default:
-			flag = false;
+			isLeapYear = false;
 			break;
 		}
 		switch (month) {
@@ -296,7 +296,7 @@ public class AddDisturbancePeriod extends BaseActivity {
 			day = 31;
 			break;
 		case 2:
-			day = flag ? 29 : 28;
+			day = isLeapYear ? 29 : 28;
 			break;
 		default:
 			day = 30;

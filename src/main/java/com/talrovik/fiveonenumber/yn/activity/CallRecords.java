@@ -314,14 +314,14 @@ public class CallRecords extends BaseFragment {
 		// position indexes mLasts directly, which works because the adapter is backed by that same
 		// list.
 		InvokeCall.getInstance().fillNumber(
-				mLasts.get((int) position).getNumber());
+				mLasts.get(position).getNumber());
 	}
 
 	public boolean lvItemLongClick(AdapterView<?> parent, View view,
 			int position, long id) {
 		((MainFramwork) getActivity()).hideKeyboard(view);
-		String name = mLasts.get((int) position).getName();
-		String number = mLasts.get((int) position).getNumber();
+		String name = mLasts.get(position).getName();
+		String number = mLasts.get(position).getNumber();
 		showFuncOption(name, number);
 		// Returning true consumes the long press, so the item click does not also fire.
 		return true;

@@ -396,7 +396,7 @@ public class ContactAddOrEditActivity extends BaseActivity {
 				viewHolder.mbtnReduce.setVisibility(View.VISIBLE);
 			}
 			if (pos < mEditNumbersAdapter.getCount()) {
-				viewHolder.metNumber.setText(StringUtil.genericPhone((String) getItem(pos)));
+				viewHolder.metNumber.setText(StringUtil.genericPhone(getItem(pos)));
 			}
 			View.OnClickListener listener = new View.OnClickListener() {
 				@Override

@@ -116,7 +116,7 @@ public class ContactDetailsActivity extends BaseActivity implements
 			}
 			// Only the displayed text is formatted. The click handlers pass the raw list item on.
 			viewHolder.number
-					.setText(StringUtil.genericPhone((String) getItem(position)));
+					.setText(StringUtil.genericPhone(getItem(position)));
 			viewHolder.message.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -180,7 +180,7 @@ public class ContactDetailsActivity extends BaseActivity implements
 							MessageDetailActivity.class);
 					intent.putExtra("contactName",
 							mPhoneContact.getDesplayName());
-					intent.putExtra("contactNumber", (String) getItem(position));
+					intent.putExtra("contactNumber", getItem(position));
 					startActivity(intent);
 				}
 			});
@@ -217,7 +217,7 @@ public class ContactDetailsActivity extends BaseActivity implements
 								return;
 							}
 						}
-						callPhone((String) getItem(position));
+						callPhone(getItem(position));
 					}
 				}
 			});

@@ -262,7 +262,7 @@ public class MainFramwork extends BaseFragmentActivity{
 	@SuppressLint("NewApi")
 	void setDefaultMessage(){
 		// The default SMS app can only be queried from API 19 on.
-		if(Build.VERSION.SDK_INT>=19){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
 			
 			String defaultSmsPackge = Telephony.Sms.getDefaultSmsPackage(this);
 			if(!defaultSmsPackge.equals(getApplicationContext().getPackageName())){

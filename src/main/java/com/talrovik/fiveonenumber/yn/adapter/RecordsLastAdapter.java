@@ -73,12 +73,9 @@ public class RecordsLastAdapter extends MyBaseAdapter<RecordsLast>
 			break;
 		}
 
-		float textSize = tvName.getTextSize();
-		textSize = tvNumber.getTextSize();
-
 		// The position is stored on the arrow so that a click reads the row's current data, not
 		// the data the view was first bound to.
-		tvArrow.setTag(Integer.valueOf(position));
+		tvArrow.setTag(position);
 
 		// With no name, the formatted number goes in the name slot and the number line is hidden.
 		// The else branch must make it visible again, because a recycled row may have hidden it.
@@ -102,7 +99,7 @@ public class RecordsLastAdapter extends MyBaseAdapter<RecordsLast>
 			@Override
 			public void onClick(View v)
 			{
-				enterDetail(((Integer) v.getTag()).intValue());
+				enterDetail((Integer) v.getTag());
 			}
 
 		});

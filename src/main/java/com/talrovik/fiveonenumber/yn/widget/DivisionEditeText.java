@@ -49,7 +49,7 @@ public class DivisionEditeText extends Activity implements TextWatcher {
         Editable phoneNumberEditable = mPhoneNumberET.getEditableText();
         // Indices 3 and 8 are where the separators sit, so a one-character delete there removes a
         // hyphen.
-        if (before == 1 && (start == 3 || start == 8)) {
+        if (before == 1 && (start == FIRST_SEPARATOR_POSITION || start == SECOND_SEPARATOR_POSITION + 1)) {
             // 删除的是分隔符本身时不做处理
         } else {
             // Each insert or delete below fires this listener again, so one fix is made per call
