@@ -46,7 +46,6 @@ public class CallerProxy implements InvocationHandler {
 		Object result = null;
 		if (!virtualPhoneChecker.checkVirtualPhone((String) args[0])) {
 			msg = "小号状态异常";
-			result=null;
 		}else{
 			result=method.invoke(originalObj, args);
 		}

@@ -177,7 +177,7 @@ public class ContactGenerator {
 		int rowgroupID = 0;
         while (it.hasNext()) {
             Entry<Integer, String> obj = it.next();
-            int _id = (Integer) obj.getKey();
+            int _id = obj.getKey();
         	// Titles come back upper-cased from getGroupReference, so this matches any casing of
         	// the group title. If no group has it, the result stays 0.
         	if(obj.getValue().equals(GROUP_TITLE)){
@@ -505,10 +505,10 @@ void deleteAllNumber(int row_id)
 	        while (groupCursor.moveToNext()) {
 	            int _id = groupCursor.getInt(groupCursor
 	                    .getColumnIndex(Groups._ID));
-	            int flag = groupCursor.getColumnIndex(Groups.TITLE);
+	            int titleIndex = groupCursor.getColumnIndex(Groups.TITLE);
 	            // The projection puts TITLE at index 1. This test therefore only skips rows when
 	            // the column is absent (index -1).
-	            if(flag > 0) {
+	            if(titleIndex > 0) {
 	                String title = groupCursor.getString(groupCursor
 	                        .getColumnIndex(Groups.TITLE));
 	                if (title != null) {

@@ -119,13 +119,11 @@ public class ContactsChangeService {
 	private Map<String, String> getContactsBName(int id, String uName) {
 		HashMap<String, String> map=new HashMap<String, String>();
 		Cursor cursor;
-		String userName = uName;
-		userName = userName.trim();
-		boolean flag = userName.equals("");
+		String userName = uName.trim();
 		String selection;
 		String[] selectionArgs;
-		String phoneNumber;
-		if (flag) {
+		String phoneSelection;
+		if (userName.equals("")) {
 			selection = "mimetype='vnd.android.cursor.item/name'";
 			selectionArgs = null;
 		} else {
@@ -137,15 +135,14 @@ public class ContactsChangeService {
 					ContactsContract.Data.CONTENT_URI,
 					new String[] { "raw_contact_id", "data1", "_id" },
 					"contact_id=" + id + " AND " + selection, selectionArgs, null);
-			phoneNumber = "mimetype='vnd.android.cursor.item/phone_v2' AND raw_contact_id=?";
+			phoneSelection = "mimetype='vnd.android.cursor.item/phone_v2' AND raw_contact_id=?";
 			while (cursor.moveToNext()) {
-				Cursor phoneCursor;
-				String id3 = String.valueOf(cursor.getInt(cursor
+				String rawContactId = String.valueOf(cursor.getInt(cursor
 						.getColumnIndex("raw_contact_id")));
-				phoneCursor = mContext.getContentResolver().query(
+				Cursor phoneCursor = mContext.getContentResolver().query(
 						ContactsContract.Data.CONTENT_URI,
-						new String[] { "data1", "data1" }, phoneNumber,
-						new String[] { id3 }, null);
+						new String[] { "data1", "data1" }, phoneSelection,
+						new String[] { rawContactId }, null);
 				while (phoneCursor.moveToNext()) {
 					
 					map.put(StringUtil.dealNumber(phoneCursor.getString(phoneCursor
@@ -168,7 +165,6 @@ public class ContactsChangeService {
 	 */
 	Map<Integer, Object> getCurrentContactVersion(){
 		Map<Integer, Object> map=new HashMap<Integer, Object>();
-		map.clear();
 		Cursor mCursor = mContext.getContentResolver().query(
 				ContactsContract.RawContacts.CONTENT_URI,
 				new String[] { ContactsContract.RawContacts.CONTACT_ID,

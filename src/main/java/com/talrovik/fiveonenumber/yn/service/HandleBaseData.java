@@ -48,7 +48,7 @@ public class HandleBaseData {
 	}
 	public static String getUserKey() {
 		SharedPref mSharedPref = new SharedPref(MyApplication.appContext);
-		return (String) mSharedPref.getValue("user_key",String.class);
+		return mSharedPref.getValue("user_key",String.class);
 	}
 	/**
 	 * Resets the key, user number, default virtual number, push id and graphic lock flag, then
@@ -73,8 +73,6 @@ public class HandleBaseData {
 		mSharedPref.setValue("user_51number_number", null);
 		VirtualPhoneDaoImpl dao = new VirtualPhoneDaoImpl(MyApplication.appContext);
 		dao.deleteAll();
-		mSharedPref = new SharedPref(MyApplication.appContext);
-		mSharedPref.setValue("user_51number_number", null);
 		mSharedPref.setValue("user_51number_access_code", null);
 	}
 	/**
@@ -95,11 +93,11 @@ public class HandleBaseData {
 	}
 	public static String getClientId() {
 		SharedPref mSharedPref = new SharedPref(MyApplication.appContext);
-		return (String) mSharedPref.getValue("push_client_id",String.class);
+		return mSharedPref.getValue("push_client_id",String.class);
 	}
 	public static String getUserNumber() {
 		SharedPref mSharedPref = new SharedPref(MyApplication.appContext);
-		return (String) mSharedPref.getValue("user_number",String.class);
+		return mSharedPref.getValue("user_number",String.class);
 	}
 	public static void upateVirtualPhone(Context context,VirtualPhone vphone) {
 		VirtualPhoneDaoImpl dao = new VirtualPhoneDaoImpl(context);
@@ -111,11 +109,11 @@ public class HandleBaseData {
 	}
 	public static String getVirtualPhone() {
 		SharedPref mSharedPref = new SharedPref(MyApplication.appContext);
-		return (String) mSharedPref.getValue("user_51number_number",String.class);
+		return mSharedPref.getValue("user_51number_number",String.class);
 	}
 	public static String getAccessCode() {
 		SharedPref mSharedPref = new SharedPref(MyApplication.appContext);
-		return (String) mSharedPref.getValue("user_51number_access_code",String.class);
+		return mSharedPref.getValue("user_51number_access_code",String.class);
 	}
 	
 	/**
@@ -134,8 +132,7 @@ public class HandleBaseData {
 	}
 	public static String getCalledNumber() {
 		SharedPref mSharedPref = new SharedPref(MyApplication.appContext);
-		String s= (String) mSharedPref.getValue("called_number",String.class);
-		return s;
+		return mSharedPref.getValue("called_number",String.class);
 	}
 	/**
 	 * Always returns null.

@@ -11,7 +11,6 @@ import android.content.pm.PackageManager;
 public class PackageUtil {
 
     public PackageUtil() {
-        mContext = mContext;
     }
 
     /**
